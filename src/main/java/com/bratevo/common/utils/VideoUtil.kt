@@ -1,0 +1,17 @@
+package com.bratevo.common.utils
+
+import android.media.MediaMetadataRetriever
+
+object VideoUtil {
+    /**
+     * Returns the duration in milliseconds, or null when the file has no duration metadata.
+     */
+    fun getVideoDuration(path: String): Int? {
+        val retr = MediaMetadataRetriever()
+        retr.setDataSource(path)
+
+        val time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        val dur = time?.toInt()
+        return dur
+    }
+}

@@ -1,0 +1,109 @@
+package com.welvatia.house.data
+
+import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.bratevo.common.data.LoginBean
+import com.bratevo.common.data.UserBean
+import com.bratevo.common.data.UserDao
+import com.bratevo.common.data.UserState
+import com.bratevo.common.data.UserStateChangedEvent
+import com.welvatia.house.ui.MainActivity
+import com.welvatia.house.util.startLogin
+import org.greenrobot.eventbus.EventBus
+
+object UserProfileData {
+    private var cachedUserInfo: UserBean? = null
+
+    fun FragmentActivity.judgeUserIsLogged(
+        succeed: () -> Unit,
+        failed: (() -> Unit)? = {
+            startLogin(this)
+        }
+    ) {
+        if (!isLogin()) {
+            failed?.invoke()
+        } else {
+            succeed()
+        }
+    }
+
+    //用户信息
+    fun getUserInfo(): UserBean? {
+        // The cache fills once; later changes to stored user info are not seen unless setUserInfo,
+        // login or setLoginInfo replaces it.
+        if (cachedUserInfo == null) {
+            if (TextUtils.isEmpty(UserDao.getUserInfoStr())) {
+                // With nothing stored an empty UserBean is cached, so this never returns null
+                // after the first call.
+                cachedUserInfo = UserBean()
+            } else {
+                cachedUserInfo = GsonUtils.fromJson(UserDao.getUserInfoStr(), UserBean::class.java)
+            }
+        }
+        return cachedUserInfo
+    }
+
+    fun setUserInfo(userInfo: UserBean) {
+        cachedUserInfo = userInfo
+        UserDao.setUserInfoStr(GsonUtils.toJson(userInfo))
+    }
+
+    fun isLogin():Boolean{
+        // Login state depends only on the stored token, not on the cached user.
+        return !TextUtils.isEmpty(UserDao.getUserToken())
+    }
+
+    fun login(bean: LoginBean) {
+        bean.token?.let {
+            UserDao.setUserToken(it)
+        }
+        bean.user?.let {
+            cachedUserInfo = it
+        }
+        // A null user in the bean keeps the previous cached user and writes it back.
+        UserDao.setUserInfoStr(GsonUtils.toJson(cachedUserInfo))
+        UserDao.setUserAgreement(true)
+        EventBus.getDefault().post(UserStateChangedEvent(UserState.Online))
+    }
+
+    fun setLoginInfo(bean: LoginBean) {
+        bean.token?.let {
+            UserDao.setUserToken(it)
+        }
+        bean.user?.let {
+            cachedUserInfo = it
+        }
+        UserDao.setUserInfoStr(GsonUtils.toJson(cachedUserInfo))
+    }
+
+    fun logout() {
+        // The cached user is not cleared here, so getUserInfo, isUserSelf and isSaleSelf keep
+        // returning the old user until it is replaced.
+        UserDao.setUserToken("")
+        UserDao.setUserInfoStr(null)
+        EventBus.getDefault().post(UserStateChangedEvent(UserState.Offline))
+        ActivityUtils.finishOtherActivities(MainActivity::class.java)
+    }
+
+    fun clearUser(){
+        UserDao.setUserToken("")
+        UserDao.setUserInfoStr(null)
+    }
+
+    fun logoutByException(content: String) {
+        val top = ActivityUtils.getTopActivity()
+        // The cast throws if the top activity is not a FragmentActivity or is missing.
+        startLogin(top as FragmentActivity)
+    }
+
+    fun isUserSelf(id: String?): Boolean {
+        // With no cached user this is true only when id is null.
+        return cachedUserInfo?.guid == id
+    }
+
+    fun isSaleSelf():Boolean{
+        return cachedUserInfo?.roleGuid == "4"
+    }
+}

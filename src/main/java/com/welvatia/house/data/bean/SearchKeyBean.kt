@@ -1,0 +1,45 @@
+package com.welvatia.house.data.bean
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class SearchKeyBean(var id: Long? = null,
+                         var time: Long? = null,
+                         var address: String? = null,
+                         var estateName: String? = null) : Parcelable {
+    /**
+     * Fields are read in the same order writeToParcel writes them; reordering either side shifts
+     * every value. readValue keeps a null id or time as null.
+     */
+    constructor(parcel: Parcel) : this(
+            parcel.readValue(Long::class.java.classLoader) as? Long,
+            parcel.readValue(Long::class.java.classLoader) as? Long,
+            parcel.readString(),
+            parcel.readString()) {
+    }
+
+    /**
+     * writeValue is used for the nullable Longs so null survives the round trip, which writeLong
+     * could not carry.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeValue(id)
+        parcel.writeValue(time)
+        parcel.writeString(address)
+        parcel.writeString(estateName)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<SearchKeyBean> {
+        override fun createFromParcel(parcel: Parcel): SearchKeyBean {
+            return SearchKeyBean(parcel)
+        }
+
+        override fun newArray(size: Int): Array<SearchKeyBean?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.welvatia.house.data.bean
+
+/**
+ * 提现
+ */
+data class WithdrawalBean(
+        var d: String = ""
+)

@@ -1,0 +1,29 @@
+package com.welvatia.house.net
+
+import android.content.Context
+import com.bratevo.common.data.NetPath
+import com.bratevo.common.net.RetrofitClient
+import io.reactivex.Observable
+
+/**
+ * Unlike the other modules, context here is non-null and the result is Observable<*>.
+ */
+object ResourceModule {
+
+    /**
+     * 上传图片
+     */
+    fun uploadPic(
+        context: Context,
+        path: String
+    ): Observable<*> {
+        // The "resources" prefix appears both in the path and as the service argument of getUrl.
+        return RetrofitClient.getInstance().uploadPic(
+            context,
+            NetPath.getUrl("resources/api/upload/file/local", "resources"),
+            path
+        )
+    }
+
+
+}
