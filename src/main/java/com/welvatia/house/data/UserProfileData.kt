@@ -19,7 +19,7 @@ object UserProfileData {
     fun FragmentActivity.judgeUserIsLogged(
         succeed: () -> Unit,
         failed: (() -> Unit)? = {
-            startLogin(this)
+            startLogin()
         }
     ) {
         if (!isLogin()) {
@@ -95,7 +95,7 @@ object UserProfileData {
     fun logoutByException(content: String) {
         val top = ActivityUtils.getTopActivity()
         // The cast throws if the top activity is not a FragmentActivity or is missing.
-        startLogin(top as FragmentActivity)
+        (top as FragmentActivity).startLogin()
     }
 
     fun isUserSelf(id: String?): Boolean {

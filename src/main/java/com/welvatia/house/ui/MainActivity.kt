@@ -81,7 +81,7 @@ class MainActivity : BaseActivity() {
         mIvPublish.setOnClickListener {
             UserProfileData.judgeUserIsLogged(this) {
                 if (!UserProfileData.isSaleSelf) {
-                    startHelpFindHouseActivity(this)
+                    startHelpFindHouseActivity()
                     mTvTips?.visibility = View.GONE
                 }
             }

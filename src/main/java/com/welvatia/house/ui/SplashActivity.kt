@@ -39,7 +39,7 @@ class SplashActivity : BaseActivity() {
         // After 1000 ms opens MainActivity and finishes the splash so back does not return to it.
         countDownTimer = object : CountDownTimer(COUNT_TIME, 1000) {
             override fun onFinish() {
-                startMainActivity(this@SplashActivity)
+                this@SplashActivity.startMainActivity()
                 finish()
             }
 

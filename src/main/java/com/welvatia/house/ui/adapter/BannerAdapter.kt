@@ -26,7 +26,7 @@ class BannerAdapter(var context: Context, mDatas: List<ImageTypeBean>) :
     override fun onBindView(holder: ImageHolder?, data: ImageTypeBean?, position: Int, size: Int) {
         val imageHolder = holder as ImageHolder
         vhMap.append(position, imageHolder)
-        loadNormalImg(context, imageHolder.imageView, data?.image)
+        context.loadNormalImg(imageHolder.imageView, data?.image)
     }
 
     /**

@@ -18,7 +18,7 @@ class HomeAdapter : BaseQuickAdapter<HouseBean, BaseViewHolder>(R.layout.item_ho
     override fun convert(holder: BaseViewHolder, item: HouseBean) {
 
         //封面
-        loadRoundCornerImage(context, holder.getView<ImageView>(R.id.iv_cover), item.image, 20)
+        context.loadRoundCornerImage(holder.getView<ImageView>(R.id.iv_cover), item.image, 20)
 
         //标题
         val tvTitle = holder.getView<TextView>(R.id.tv_title)

@@ -13,7 +13,7 @@ class InvateAdapter : BaseQuickAdapter<InvateBean, BaseViewHolder>(R.layout.item
 
         // The head image is loaded through loadHeadImg, separate from the cover loaders used for
         // house images.
-        loadHeadImg(context, holder.getView<ImageView>(R.id.iv_head), item.headImage)
+        context.loadHeadImg(holder.getView<ImageView>(R.id.iv_head), item.headImage)
 
         holder.setText(R.id.tv_name, item.username)
 

@@ -26,7 +26,7 @@ class MineBannerAdapter(var context: Context, mDatas: List<MineBannerBean>) :
     override fun onBindView(holder: ImageHolder?, data: MineBannerBean?, position: Int, size: Int) {
         val imageHolder = holder as ImageHolder
         vhMap.append(position, imageHolder)
-        loadRoundCornerImage(context, imageHolder.imageView, data?.cover, 12)
+        context.loadRoundCornerImage(imageHolder.imageView, data?.cover, 12)
     }
 
     /**

@@ -13,7 +13,7 @@ class MineTaskAdapter(var activity: FragmentActivity) :
 
     override fun convert(holder: BaseViewHolder, item: TaskBean) {
 
-        loadNormalImg(context, holder.getView<ImageView>(R.id.iv_activity), item.icon)
+        context.loadNormalImg(holder.getView<ImageView>(R.id.iv_activity), item.icon)
 
         holder.setText(R.id.tv_desc, item.taskDesc)
 

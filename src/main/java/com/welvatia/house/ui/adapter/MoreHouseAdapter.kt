@@ -13,7 +13,7 @@ class MoreHouseAdapter : BaseQuickAdapter<OtherHouseBean, BaseViewHolder>(R.layo
 
         // Corners are rounded at radius 8, with shape_image_bg passed as the extra drawable
         // argument.
-        loadRoundCornerImage(context, holder.getView<ImageView>(R.id.iv_cover), item.image, 8,
+        context.loadRoundCornerImage(holder.getView<ImageView>(R.id.iv_cover), item.image, 8,
             R.drawable.shape_image_bg)
 
         holder.setText(R.id.tv_title, item.houseTypeName)

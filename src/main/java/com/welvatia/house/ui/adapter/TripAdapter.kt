@@ -47,7 +47,7 @@ class TripAdapter(var mActivity: Activity?, list: MutableList<TripBean>?) : Base
     }
 
     private fun bindCommon(helper: BaseViewHolder, bean: TripBean) {
-        loadRoundCornerImage(context, helper.getView<ImageView>(R.id.iv_cover), bean.image, 20)
+        context.loadRoundCornerImage(helper.getView<ImageView>(R.id.iv_cover), bean.image, 20)
         val tvTitle = helper.getView<TextView>(R.id.tv_title)
         // Channel "2" gets the certified badge, grey when the listing is off the shelf; every
         // other channel gets the online-housing badge.
@@ -108,7 +108,7 @@ class TripAdapter(var mActivity: Activity?, list: MutableList<TripBean>?) : Base
         // A null salePhone or an Activity that has been cleared makes the tap do nothing.
         helper.getView<TextView>(R.id.tv_consult).setOnClickListener {
             //咨询
-            bean.salePhone?.let { mActivity?.let { activity -> callPhoneStr(activity, it) } }
+            bean.salePhone?.let { mActivity?.let { activity -> activity.callPhoneStr(it) } }
         }
         helper.getView<TextView>(R.id.tv_complete).visibility =
             if (bean.status == LookHouseStatus.SALE_COMPLETE.value) View.VISIBLE else View.GONE
@@ -133,7 +133,7 @@ class TripAdapter(var mActivity: Activity?, list: MutableList<TripBean>?) : Base
         helper.setText(R.id.tv_address, bean.roomDetails)
         helper.getView<TextView>(R.id.tv_consult).setOnClickListener {
             //咨询
-            bean.salePhone?.let { mActivity?.let { activity -> callPhoneStr(activity, it) } }
+            bean.salePhone?.let { mActivity?.let { activity -> activity.callPhoneStr(it) } }
         }
         helper.getView<TextView>(R.id.tv_complete).visibility =
             if (bean.status == LookHouseStatus.SALE_COMPLETE.value) View.VISIBLE else View.GONE
@@ -168,7 +168,7 @@ class TripAdapter(var mActivity: Activity?, list: MutableList<TripBean>?) : Base
         helper.setText(R.id.tv_title, bean.address)
         helper.getView<TextView>(R.id.tv_consult).setOnClickListener {
             //咨询
-            bean.salePhone?.let { mActivity?.let { activity -> callPhoneStr(activity, it) } }
+            bean.salePhone?.let { mActivity?.let { activity -> activity.callPhoneStr(it) } }
         }
         helper.getView<TextView>(R.id.tv_complete).visibility =
             if (bean.status == LookHouseStatus.SALE_COMPLETE.value) View.VISIBLE else View.GONE

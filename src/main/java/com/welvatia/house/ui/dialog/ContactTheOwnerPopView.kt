@@ -195,7 +195,7 @@ class ContactTheOwnerPopView(activity: Activity,private val mHouseBean: HouseBea
                 // Code 3001 means too few viewings left; the sheet offers a purchase and closes,
                 // while other errors only show a toast and keep the form open.
                 if (code == "3001") {
-                    showTrueFalsePop(context, "您的看房次数不足","取消","去购买") {
+                    context.showTrueFalsePop("您的看房次数不足","取消","去购买") {
                         activity?.startRechargeActivity()
                     }
                     dismiss()

@@ -31,7 +31,7 @@ class SeeHouseBottomPopView(var activity: Activity, private val callBack: () -> 
         // This listener is replaced by the one set on mTvRemainingTimes below, since both refer to
         // the same view.
         findViewById<TextView>(R.id.tv_remaining_times).setOnClickListener {
-            startRechargeActivity(activity)
+            activity.startRechargeActivity()
         }
         findViewById<TextView>(R.id.tv_submit).setOnClickListener {
             callBack.invoke()
@@ -39,7 +39,7 @@ class SeeHouseBottomPopView(var activity: Activity, private val callBack: () -> 
         }
         // Opening recharge also closes the sheet.
         mTvRemainingTimes?.setOnClickListener {
-            startRechargeActivity(activity)
+            activity.startRechargeActivity()
             dismiss()
         }
         getLookHouseNum()

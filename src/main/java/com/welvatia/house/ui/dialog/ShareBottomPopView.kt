@@ -45,7 +45,7 @@ class ShareBottomPopView(context: Context,var title: String?,var text: String?,v
         }
         findViewById<TextView>(R.id.tv_copy).setOnClickListener {
             // Only the url goes to the clipboard; the title and text are not copied.
-            context?.let { setClipboard(it, url) }
+            context?.let { it.setClipboard(url) }
             showCenterToast("\u590d\u5236\u6210\u529f")
             dismiss()
         }

@@ -73,7 +73,7 @@ class FollowFragment : BaseFragment() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             // items with status "4" do not open the detail page
             if (mAdapter.data[position].status != "4") {
-                mAdapter.data[position].guid?.let { activity?.let {at->startHouseInfoDetailActivity(at, it)} }
+                mAdapter.data[position].guid?.let { activity?.let {at->at.startHouseInfoDetailActivity(it)} }
             }
         }
         mRefreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
@@ -112,7 +112,7 @@ class FollowFragment : BaseFragment() {
 
     private fun showLoginView() {
         mNotLoginView?.findViewById<TextView>(R.id.tv_login)?.setOnClickListener {
-            activity?.let { startLogin(it) }
+            activity?.let { it.startLogin() }
         }
         mNotLoginView?.visibility = View.VISIBLE
         mRefreshLayout?.visibility = View.GONE

@@ -59,7 +59,7 @@ class ClaimHouseActivity : BaseActivity() {
         findViewById<TextView>(R.id.lay_more).setOnClickListener { onSubmit(true) }
 
 
-        mTvEstateName?.setOnClickListener { startSearchAddressActivity(this) }
+        mTvEstateName?.setOnClickListener { startSearchAddressActivity() }
 
     }
 
@@ -144,7 +144,7 @@ class ClaimHouseActivity : BaseActivity() {
         mHouseBean?.guid?.let { linkedHashMapOf["houseGuid"] = it }
 
         //补充图片
-        if (isNext) startAddPictureActivity(this, linkedHashMapOf)
+        if (isNext) startAddPictureActivity(linkedHashMapOf)
         //直接提交
         else postData(linkedHashMapOf)
     }
@@ -160,7 +160,7 @@ class ClaimHouseActivity : BaseActivity() {
                 // Success opens the publish result screen and closes this one, so back does not
                 // return to the filled form.
                 override fun onSuccess(t: BaseResponse<HomeDataBean>?) {
-                    startOwnerPublishSuccessActivity(this@ClaimHouseActivity)
+                    this@ClaimHouseActivity.startOwnerPublishSuccessActivity()
                     finish()
                 }
             })

@@ -73,9 +73,9 @@ class ForgetHouseInfoActivity : BaseActivity() {
                     // Error code 3001 offers a purchase dialog instead of the server message;
                     // confirming opens recharge and keeps this screen open.
                     if (code=="3001"){
-                        showTrueFalsePop(this@ForgetHouseInfoActivity,"您的看房次数不足",
+                        this@ForgetHouseInfoActivity.showTrueFalsePop("您的看房次数不足",
                             "取消","去购买") {
-                            startRechargeActivity(this@ForgetHouseInfoActivity)
+                            this@ForgetHouseInfoActivity.startRechargeActivity()
                         }
                     }else{
                         showCenterToast(msg)
@@ -92,7 +92,7 @@ class ForgetHouseInfoActivity : BaseActivity() {
                     // The refresh event is posted before leaving so trip lists can reload while
                     // this screen finishes.
                     EventBus.getDefault().post(RefreshTripEvent())
-                    startSubmitSeeHouseSuccessActivity(this@ForgetHouseInfoActivity, tripBean)
+                    this@ForgetHouseInfoActivity.startSubmitSeeHouseSuccessActivity(tripBean)
                     finish()
                 }
             })

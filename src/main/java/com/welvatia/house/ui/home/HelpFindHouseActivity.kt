@@ -78,12 +78,12 @@ class HelpFindHouseActivity : BaseActivity() {
         mTvRemainingTimes = findViewById(R.id.tv_remaining_times)
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_forget).setOnClickListener {
-            startForgetHouseInfoActivity(this)
+            startForgetHouseInfoActivity()
             finish()
         }
-        mTvRemainingTimes?.setOnClickListener { startRechargeActivity(this) }
+        mTvRemainingTimes?.setOnClickListener { startRechargeActivity() }
         findViewById<TextView>(R.id.tv_submit).setOnClickListener { onSubmit() }
-        mTvCommunityName?.setOnClickListener { startSearchAddressActivity(this) }
+        mTvCommunityName?.setOnClickListener { startSearchAddressActivity() }
     }
 
     private fun onSubmit() {
@@ -140,8 +140,8 @@ class HelpFindHouseActivity : BaseActivity() {
                 // Code 3001 means too few viewing credits; instead of the server message, offer a
                 // shortcut to recharge.
                 if (code == "3001") {
-                    showTrueFalsePop(this@HelpFindHouseActivity, "您的看房次数不足", "取消", "去购买") {
-                        startRechargeActivity(this@HelpFindHouseActivity)
+                    this@HelpFindHouseActivity.showTrueFalsePop("您的看房次数不足", "取消", "去购买") {
+                        this@HelpFindHouseActivity.startRechargeActivity()
                     }
                 }
                 else msg.showCenterToast()

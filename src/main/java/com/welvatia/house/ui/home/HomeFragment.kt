@@ -101,11 +101,11 @@ class HomeFragment : BaseFragment() {
         mEmptyView?.findViewById<TextView>(R.id.tv_content)?.text = "没有搜索结果"
         mEmptyView?.findViewById<ImageView>(R.id.iv_empty)?.setImageResource(R.mipmap.ic_empty_search)
         root?.findViewById<TextView>(R.id.tv_search)?.setOnClickListener {
-            activity?.let { startSearchActivity(it) }
+            activity?.let { it.startSearchActivity() }
         }
 
         root?.findViewById<TextView>(R.id.tv_map)?.setOnClickListener {
-            activity?.let { startMapActivity(it) }
+            activity?.let { it.startMapActivity() }
         }
 
         //选择地区
@@ -142,7 +142,7 @@ class HomeFragment : BaseFragment() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val houseBean = adapter.data[position] as HouseBean
             houseBean.guid?.let {
-                activity?.let { it1 -> startHouseInfoDetailActivity(it1, it) }
+                activity?.let { it1 -> it1.startHouseInfoDetailActivity(it) }
             }
         }
 
@@ -199,7 +199,7 @@ class HomeFragment : BaseFragment() {
         tvRegion?.isSelected = true
         viewShadow?.let {
             context?.let { context ->
-                showSelectRegionPop(context, it, { typeBean, regionBean, streetBean ->
+                context.showSelectRegionPop(it, { typeBean, regionBean, streetBean ->
                     mTypeBean = typeBean
                     mRegionBean = regionBean
                     mStreetBean = streetBean
@@ -218,7 +218,7 @@ class HomeFragment : BaseFragment() {
         tvPrice?.isSelected = true
         viewShadow?.let {
             context?.let { context ->
-                showSelectPricePop(context, it, {min, max ->
+                context.showSelectPricePop(it, {min, max ->
                     if(min != null && max != null) {
                         mSelectPrice = "$min-$max"
                         mPage = 1
@@ -236,7 +236,7 @@ class HomeFragment : BaseFragment() {
         tvArea?.isSelected = true
         viewShadow?.let {
             context?.let { context ->
-                showSelectAreaPop(context, it, {min, max ->
+                context.showSelectAreaPop(it, {min, max ->
                     if(min != null && max != null) {
                         mSelectArea = "$min-$max"
                         mPage = 1
@@ -251,7 +251,7 @@ class HomeFragment : BaseFragment() {
 
     //更多筛选
     private fun selectMore() {
-        startMoreFilterActivity(this, mChannel, mSelectPrice, mSelectArea, mRenovation, mHouseType, mProperty, mBuildYear, mFloor, mUpStructure)
+        startMoreFilterActivity(mChannel, mSelectPrice, mSelectArea, mRenovation, mHouseType, mProperty, mBuildYear, mFloor, mUpStructure)
     }
 
     //选择排序
@@ -259,7 +259,7 @@ class HomeFragment : BaseFragment() {
         tvSort?.isSelected = true
         viewShadow?.let {
             context?.let { context ->
-                showSortPop(context, it, { sort ->
+                context.showSortPop(it, { sort ->
                     mSelectSort = sort
                     mPage = 1
                     getList()

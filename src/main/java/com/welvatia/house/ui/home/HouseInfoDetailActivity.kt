@@ -186,7 +186,7 @@ class HouseInfoDetailActivity : BaseActivity() {
             // Viewing, claiming and contacting all go through the login check first. The action
             // runs only once the user is logged in.
             UserProfileData.judgeUserIsLogged(this) {
-                showSeeHousePop(this@HouseInfoDetailActivity) {
+                this@HouseInfoDetailActivity.showSeeHousePop {
                     postLookHouseData()
                 }
             }
@@ -194,7 +194,7 @@ class HouseInfoDetailActivity : BaseActivity() {
         //认领这套房子
         mTvClaimHouse?.setOnClickListener {
             UserProfileData.judgeUserIsLogged(this) {
-                mHouseBean?.let { bean -> startClaimHouseActivity(this@HouseInfoDetailActivity, bean) }
+                mHouseBean?.let { bean -> this@HouseInfoDetailActivity.startClaimHouseActivity(bean) }
             }
         }
         //房源页联系业主
@@ -203,14 +203,13 @@ class HouseInfoDetailActivity : BaseActivity() {
                 // The popup reference is kept so onActivityResult can fill in the estate it
                 // picked. It stays null if details have not loaded yet.
                 mContactTheOwnerPop = mHouseBean?.let {
-                    showContactTheOwnerPop(this@HouseInfoDetailActivity, it)
+                    this@HouseInfoDetailActivity.showContactTheOwnerPop(it)
                 }
             }
         }
         //分享
         mTvShare?.setOnClickListener {
-            showSharePop(
-                this@HouseInfoDetailActivity,
+            this@HouseInfoDetailActivity.showSharePop(
                 mHouseBean?.title,
                 mHouseBean?.introduction,
                 "http://sharesdk.cn",
@@ -219,7 +218,7 @@ class HouseInfoDetailActivity : BaseActivity() {
         }
         mTvSameVillage?.setOnClickListener {
             mHouseBean?.estateName?.let { estateName ->
-                startSearchResultActivity(this, estateName)
+                startSearchResultActivity(estateName)
             }
         }
         // The item is cast to OtherHouseBean, since the adapter list only ever holds the estate
@@ -229,7 +228,7 @@ class HouseInfoDetailActivity : BaseActivity() {
             guid?.let {
                 // This opens another copy of this screen for the chosen house, stacked on top of
                 // the current one.
-                startHouseInfoDetailActivity(this, it)
+                startHouseInfoDetailActivity(it)
             }
         }
         // Details and nearby houses are requested separately and can arrive in either order.
@@ -250,7 +249,7 @@ class HouseInfoDetailActivity : BaseActivity() {
             ?.setAdapter(mBannerAdapter)
             ?.setIndicator(CircleIndicator(context))
             ?.setOnBannerListener { data, position ->
-                startShowImageActivity(this, mImageList, position)
+                startShowImageActivity(mImageList, position)
                 LogUtils.d("点击第" + position + "个")
             }
     }
@@ -490,8 +489,7 @@ class HouseInfoDetailActivity : BaseActivity() {
                         houseTypeName = mHouseBean?.houseTypeName
                     )
                     tripBean.itemType = 1
-                    startSubmitSeeHouseSuccessActivity(
-                        this@HouseInfoDetailActivity,
+                    this@HouseInfoDetailActivity.startSubmitSeeHouseSuccessActivity(
                         tripBean
                     )
                     EventBus.getDefault().post(RefreshTripEvent())
@@ -503,11 +501,10 @@ class HouseInfoDetailActivity : BaseActivity() {
                     // toast. All other errors show the server message.
                     if (code == "3001") {
                         //看房次数不足
-                        showTrueFalsePop(
-                            this@HouseInfoDetailActivity,
+                        this@HouseInfoDetailActivity.showTrueFalsePop(
                             "您的看房次数不足", "取消", "去购买"
                         ) {
-                            startRechargeActivity(this@HouseInfoDetailActivity)
+                            this@HouseInfoDetailActivity.startRechargeActivity()
                         }
                     } else {
                         showCenterToast(msg)

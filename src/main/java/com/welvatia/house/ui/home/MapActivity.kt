@@ -351,7 +351,7 @@ class MapActivity : BaseActivity() {
                     // dismissed view.
                     if (null == mHouseListBottomPopView) {
                         if (null != item && null != item.addressName) {
-                            mHouseListBottomPopView = showHouseListPop(this@MapActivity, item.addressName!!) {
+                            mHouseListBottomPopView = this@MapActivity.showHouseListPop(item.addressName!!) {
                                 mHouseListBottomPopView = null
                             }
                         }

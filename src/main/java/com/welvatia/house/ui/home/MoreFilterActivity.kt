@@ -219,7 +219,7 @@ class MoreFilterActivity : BaseActivity() {
             }
             // The current selection is passed so the popup can mark it; choosing the "不限" entry
             // stores that placeholder item, not null, unlike onClear.
-            showTypesOfPropertyPop(this, bean.property, { it ->
+            showTypesOfPropertyPop(bean.property, { it ->
                 mTvType?.text = it?.title
                 mProperty = it
             }, mProperty)
@@ -235,7 +235,7 @@ class MoreFilterActivity : BaseActivity() {
                     bean.renovation?.add(0, itemDefault)
                 }
             }
-            showTypesOfPropertyPop(this, bean.renovation, { it ->
+            showTypesOfPropertyPop(bean.renovation, { it ->
                 mTvRenovation?.text = it?.title
                 mRenovation = it
             }, mRenovation, "装修")
@@ -251,7 +251,7 @@ class MoreFilterActivity : BaseActivity() {
                     bean.houseType?.add(0, itemDefault)
                 }
             }
-            showTypesOfPropertyPop(this, bean.houseType, { it ->
+            showTypesOfPropertyPop(bean.houseType, { it ->
                 mTvHouseType?.text = it?.title
                 mHouseType = it
             }, mHouseType, "户型")
@@ -267,7 +267,7 @@ class MoreFilterActivity : BaseActivity() {
                     bean.floor?.add(0, itemDefault)
                 }
             }
-            showTypesOfPropertyPop(this, bean.floor, { it ->
+            showTypesOfPropertyPop(bean.floor, { it ->
                 mTvFloor?.text = it?.title
                 mFloor = it
             }, mFloor, "楼层")
@@ -283,7 +283,7 @@ class MoreFilterActivity : BaseActivity() {
                     bean.upStructure?.add(0, itemDefault)
                 }
             }
-            showTypesOfPropertyPop(this, bean.upStructure, { it ->
+            showTypesOfPropertyPop(bean.upStructure, { it ->
                 mTvElevator?.text = it?.title
                 mUpStructure = it
             }, mUpStructure, "电梯")
@@ -299,7 +299,7 @@ class MoreFilterActivity : BaseActivity() {
                     bean.buildYear?.add(0, itemDefault)
                 }
             }
-            showTypesOfPropertyPop(this, bean.buildYear, { it ->
+            showTypesOfPropertyPop(bean.buildYear, { it ->
                 mTvHouseAge?.text = it?.title
                 mBuildYear = it
             }, mBuildYear, "房龄")

@@ -191,13 +191,12 @@ class PublishHouseInfoDetailActivity : BaseActivity() {
 
         mTvClaimHouse?.setOnClickListener {
             // 跳转至认领房源页面
-            mHouseBean?.let { startClaimHouseActivity(this, it) }
+            mHouseBean?.let { startClaimHouseActivity(it) }
         }
 
         mTvShare?.setOnClickListener {
             // 分享内容 待定
             showSharePop(
-                this,
                 mHouseBean?.title,
                 mHouseBean?.introduction,
                 "http://sharesdk.cn",
@@ -214,7 +213,7 @@ class PublishHouseInfoDetailActivity : BaseActivity() {
         mBanner?.addBannerLifecycleObserver(this)?.setAdapter(mBannerAdapter)
             ?.setIndicator(CircleIndicator(this))
             ?.setOnBannerListener {o,i->
-                startShowImageActivity(this, mImageList, i)
+                startShowImageActivity(mImageList, i)
                 LogUtils.d("点击第${i}个")
             }
     }
@@ -395,13 +394,13 @@ class PublishHouseInfoDetailActivity : BaseActivity() {
         // Listeners are attached here rather than in findView because they need the phone number
         // from the bean. A null salePhone makes the tap do nothing.
         findViewById<LinearLayout>(R.id.lay_contact).setOnClickListener {
-            bean.salePhone?.let { it1 -> callPhoneStr(this, it1) }
+            bean.salePhone?.let { it1 -> callPhoneStr(it1) }
         }
         mTvUpdate?.setOnClickListener {
             // The update button asks for confirmation in a popup before dialling, while the
             // contact row dials at once.
-            showCallPop(this) {
-                bean.salePhone?.let { it1 -> callPhoneStr(this, it1) }
+            showCallPop {
+                bean.salePhone?.let { it1 -> callPhoneStr(it1) }
             }
         }
 

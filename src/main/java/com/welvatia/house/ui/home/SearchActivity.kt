@@ -95,7 +95,7 @@ class SearchActivity:BaseActivity() {
                 // history records when it was last used.
                 item.time = System.currentTimeMillis()
                 DbHelper.addHistoryKey(item)
-                startSearchResultActivity(this, estateName)
+                startSearchResultActivity(estateName)
                 finish()
             }
         }
@@ -122,7 +122,7 @@ class SearchActivity:BaseActivity() {
                     val bean = SearchKeyBean(estateName = keyword)
                     bean.time = System.currentTimeMillis()
                     DbHelper.addHistoryKey(bean)
-                    startSearchResultActivity(this@SearchActivity, keyword)
+                    this@SearchActivity.startSearchResultActivity(keyword)
                     finish()
                 }
                 // Returning true consumes the search action even when the keyword is empty, so the
@@ -162,7 +162,7 @@ class SearchActivity:BaseActivity() {
             if (aBoolean) {
                 // The callback rebinds the address row's click listener each time a location
                 // arrives, so only the latest street is searched.
-                startLoaction(this) { bdLocation ->
+                startLoaction { bdLocation ->
                     mTvPermission?.visibility= View.GONE
                     mTvAddress?.text=bdLocation.street
                     mLayAddress?.setOnClickListener {
@@ -176,7 +176,7 @@ class SearchActivity:BaseActivity() {
                             val bean = SearchKeyBean(estateName = keyword)
                             bean.time = System.currentTimeMillis()
                             DbHelper.addHistoryKey(bean)
-                            startSearchResultActivity(this@SearchActivity, keyword)
+                            this@SearchActivity.startSearchResultActivity(keyword)
                             finish()
                         }
                     }
@@ -187,7 +187,7 @@ class SearchActivity:BaseActivity() {
                 mTvAddress?.text="获取位置权限失败，"
                 mTvPermission?.visibility= View.VISIBLE
                 mTvPermission?.setOnClickListener {
-                    startSystemSetting(this)
+                    startSystemSetting()
                 }
             }
         }) { throwable ->
@@ -237,7 +237,7 @@ class SearchActivity:BaseActivity() {
                 val bean = SearchKeyBean(estateName = chip.text.toString())
                 bean.time = System.currentTimeMillis()
                 DbHelper.addHistoryKey(bean)
-                startSearchResultActivity(this, chip.text.toString())
+                startSearchResultActivity(chip.text.toString())
                 finish()
             }
             mChipGroup?.addView(chip)

@@ -95,13 +95,13 @@ class SearchResultActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_not_find).setOnClickListener {
             UserProfileData.judgeUserIsLogged(this) {
-                startHelpFindHouseActivity(this)
+                startHelpFindHouseActivity()
             }
         }
         tvSearch?.setOnClickListener {
             // Goes back to the search screen with the current key and closes this screen, so a new
             // search opens a fresh result page rather than stacking.
-            startSearchActivity(this, mKey)
+            startSearchActivity(mKey)
             finish()
         }
         tvRegion?.setOnClickListener {
@@ -124,7 +124,7 @@ class SearchResultActivity : BaseActivity() {
         mAdapter.setOnItemClickListener { _, view, pos ->
             val guid = (mAdapter.data[pos] as HouseBean).guid
             if (guid != null) {
-                startHouseInfoDetailActivity(this, guid)
+                startHouseInfoDetailActivity(guid)
             }
         }
         // Pull-to-refresh is off; only load-more drives paging, and filter changes reload page 1
@@ -176,7 +176,7 @@ class SearchResultActivity : BaseActivity() {
         viewShadow?.let {
             // The last-chosen type, region and street are passed back in so the popup reopens with
             // them selected; the dismiss callback clears the tab highlight.
-            showSelectRegionPop(this, it, { typeBean, regionBean, streetBean ->
+            showSelectRegionPop(it, { typeBean, regionBean, streetBean ->
                 mTypeBean = typeBean
                 mRegionBean = regionBean
                 mStreetBean = streetBean
@@ -191,7 +191,7 @@ class SearchResultActivity : BaseActivity() {
     private fun selectPrice() {
         tvPrice?.isSelected = true
         viewShadow?.let {
-            showSelectPricePop(this, it, { min, max ->
+            showSelectPricePop(it, { min, max ->
                 if (min != null && max != null) {
                     mSelectPrice = "$min-$max"
                     mPage = 1
@@ -206,7 +206,7 @@ class SearchResultActivity : BaseActivity() {
     private fun selectArea() {
         tvArea?.isSelected = true
         viewShadow?.let {
-            showSelectAreaPop(this, it, { min, max ->
+            showSelectAreaPop(it, { min, max ->
                 if (min != null && max != null) {
                     mSelectArea = "$min-$max"
                     mPage = 1
@@ -220,7 +220,6 @@ class SearchResultActivity : BaseActivity() {
 
     private fun selectMore() {
         startMoreFilterActivity(
-            this,
             mChannel,
             mSelectPrice,
             mSelectArea,
@@ -236,7 +235,7 @@ class SearchResultActivity : BaseActivity() {
     private fun selectSort() {
         tvSort?.isSelected = true
         viewShadow?.let {
-            showSortPop(this, it, { sort ->
+            showSortPop(it, { sort ->
                 mSelectSort = sort
                 mPage = 1
                 getList()

@@ -92,7 +92,7 @@ class ForgetPasswordActivity : BaseActivity() {
                     override fun onSuccess(t: BaseResponse<LoginBean>) {
                         // The same phone and verified code are passed on, together with the mode
                         // value 2, so the next screen can use them.
-                        startUpdateLoginPasswordSecondActivity(this@ForgetPasswordActivity, phone, 2, checkCode)
+                        this@ForgetPasswordActivity.startUpdateLoginPasswordSecondActivity(phone, 2, checkCode)
                     }
 
                     override fun onError(msg: String?, code: String?) {

@@ -117,7 +117,7 @@ class ForgetPasswordNoLoginActivity : BaseActivity() {
                     override fun onSuccess(t: BaseResponse<LoginBean>) {
                         // The verified phone and code are both passed on, so the next screen can
                         // use them when setting the new password.
-                        startUpdateLoginPasswordNoLoginSecondActivity(this@ForgetPasswordNoLoginActivity, phone, checkCode)
+                        this@ForgetPasswordNoLoginActivity.startUpdateLoginPasswordNoLoginSecondActivity(phone, checkCode)
                     }
 
                     override fun onError(msg: String?, code: String?) {

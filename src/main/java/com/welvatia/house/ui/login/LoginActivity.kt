@@ -20,9 +20,9 @@ class LoginActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
 
         //Вход для авторизации WeChat
-        findViewById<TextView>(R.id.tv_wechat).setOnClickListener { wechatLogin(this) }
+        findViewById<TextView>(R.id.tv_wechat).setOnClickListener { wechatLogin() }
 
         //Вход пароля
-        findViewById<TextView>(R.id.tv_account).setOnClickListener { startLoginByPasswordActivity(this) }
+        findViewById<TextView>(R.id.tv_account).setOnClickListener { startLoginByPasswordActivity() }
     }
 }

@@ -43,10 +43,10 @@ class LoginByPasswordActivity : BaseActivity() {
         }
 //        协议
         findViewById<TextView>(R.id.tv_user_agreement).setOnClickListener {
-            startWebViewActivity(this, "http://image.housing.example/html/bg1621329375.html", "服务协议")
+            startWebViewActivity("http://image.housing.example/html/bg1621329375.html", "服务协议")
         }
         findViewById<TextView>(R.id.tv_privacy_agreement).setOnClickListener {
-            startWebViewActivity(this, "http://image.housing.example/html/bg1621329518.html", "隐私协议")
+            startWebViewActivity("http://image.housing.example/html/bg1621329518.html", "隐私协议")
         }
         //        登陆
         findViewById<TextView>(R.id.tv_login).setOnClickListener {
@@ -54,17 +54,17 @@ class LoginByPasswordActivity : BaseActivity() {
         }
 //        注册
         findViewById<TextView>(R.id.tv_register).setOnClickListener {
-            startRegisterActivity(this)
+            startRegisterActivity()
         }
 
 //        验证码登陆
         findViewById<TextView>(R.id.tv_verification_code).setOnClickListener {
-            startLoginByVerificationCodeActivity(this)
+            startLoginByVerificationCodeActivity()
         }
 
 //        忘记密码
         findViewById<TextView>(R.id.tv_forget).setOnClickListener {
-            startForgetPasswordNoLoginActivity(this)
+            startForgetPasswordNoLoginActivity()
         }
 
 //        默认为选中状态
@@ -77,7 +77,7 @@ class LoginByPasswordActivity : BaseActivity() {
         // Only caps the length; the format is checked in onLogin through PhoneUtil.checkPhone.
         mEtPhone?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(MAX_PHONE_LENGTN))
 
-        startLoaction(this) {
+        startLoaction {
             mLongitude = it.longitude
             mLatitude = it.latitude
         }

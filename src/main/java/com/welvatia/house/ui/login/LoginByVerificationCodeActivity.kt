@@ -39,10 +39,10 @@ class LoginByVerificationCodeActivity : BaseActivity() {
         }
 //        协议
         findViewById<TextView>(R.id.tv_user_agreement).setOnClickListener {
-            startWebViewActivity(this, "http://image.housing.example/html/bg1621329375.html", "服务协议")
+            startWebViewActivity("http://image.housing.example/html/bg1621329375.html", "服务协议")
         }
         findViewById<TextView>(R.id.tv_privacy_agreement).setOnClickListener {
-            startWebViewActivity(this, "http://image.housing.example/html/bg1621329518.html", "隐私协议")
+            startWebViewActivity("http://image.housing.example/html/bg1621329518.html", "隐私协议")
         }
         //        登陆
         findViewById<TextView>(R.id.tv_register).setOnClickListener {
@@ -65,7 +65,7 @@ class LoginByVerificationCodeActivity : BaseActivity() {
                 isSelected = !isSelected
             }
         }
-        startLoaction(this) {
+        startLoaction {
             mLongitude = it.longitude.toString()
             mLatitude = it.latitude.toString()
         }

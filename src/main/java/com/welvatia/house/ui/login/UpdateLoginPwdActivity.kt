@@ -41,7 +41,7 @@ class UpdateLoginPwdActivity : BaseActivity() {
      */
     private fun findView() {
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_forget).setOnClickListener { startForgetPasswordActivity(this, "忘记密码") }
+        findViewById<TextView>(R.id.tv_forget).setOnClickListener { startForgetPasswordActivity("忘记密码") }
         findViewById<TextView>(R.id.tv_next).setOnClickListener { onNext() }
         mEtPassword = findViewById(R.id.et_pwd) as EditText
     }
@@ -77,7 +77,7 @@ class UpdateLoginPwdActivity : BaseActivity() {
             override fun onSuccess(t: BaseResponse<LoginBean>) {
                 // Without a phone number in the cached profile, a successful check opens nothing:
                 // the user stays on this screen and no toast is shown.
-                mPhone?.let { startUpdateLoginPasswordSecondActivity(this@UpdateLoginPwdActivity, it, 1) }
+                mPhone?.let { this@UpdateLoginPwdActivity.startUpdateLoginPasswordSecondActivity(it, 1) }
             }
         } as Observer<ResponseBody>)
     }

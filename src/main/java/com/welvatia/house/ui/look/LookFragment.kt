@@ -75,14 +75,14 @@ class LookFragment : BaseFragment() {
             activity?.let {
                 UserProfileData.judgeUserIsLogged(it) {
                     activity?.let { activity ->
-                        startRechargeActivity(activity)
+                        activity.startRechargeActivity()
                     }
                 }
             }
         }
         emptyView?.findViewById<TextView>(R.id.tv_publish_for_free)?.setOnClickListener {
             activity?.let {
-                startHelpFindHouseActivity(it)
+                it.startHelpFindHouseActivity()
             }
         }
         mLoading = context?.let { LoadingDialog(it) }
@@ -96,7 +96,7 @@ class LookFragment : BaseFragment() {
             when (view.id) {
                 R.id.tv_customer -> {
                     activity?.let {
-                        callPhoneStr(it, "")
+                        it.callPhoneStr("")
                     }
                 }
                 R.id.tv_my_remark -> {
@@ -117,7 +117,7 @@ class LookFragment : BaseFragment() {
                     // opened twice.
                     if (ClickUtil.canClick()) {
                         activity?.let {
-                            showCompleteLookHousePop(it) {
+                            it.showCompleteLookHousePop {
                                 val guid = mAdapter?.data?.get(position)?.guid
                                 guid?.apply {
                                     updateStatus(this, LookHouseStatus.CUSTOMER_COMPLETE.value, position)
@@ -136,7 +136,7 @@ class LookFragment : BaseFragment() {
                 if (it.isNetwork == "0" || it.isNetwork == "1") {
                     it.houseGuid?.let { guid ->
                         activity?.let { activity ->
-                            startHouseInfoDetailActivity(activity, guid)
+                            activity.startHouseInfoDetailActivity(guid)
                         }
                     }
 
@@ -182,7 +182,7 @@ class LookFragment : BaseFragment() {
     private fun showLoginView() {
         mNotLoginView?.findViewById<TextView>(R.id.tv_login)?.setOnClickListener {
             activity?.let {
-                startLogin(it)
+                it.startLogin()
             }
         }
         mNotLoginView?.visibility = View.VISIBLE

@@ -59,7 +59,7 @@ class AddPictureActivity : BaseActivity() {
         mImVideo = findViewById(R.id.iv_video)
         mImVideo?.run {
             setOnClickListener {
-                startSelectVideo(this@AddPictureActivity, 1, REQ_SELECT_VIDEO)
+                this@AddPictureActivity.startSelectVideo(1, REQ_SELECT_VIDEO)
             }
         }
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
@@ -81,7 +81,7 @@ class AddPictureActivity : BaseActivity() {
         if (ClickUtil.canClick()) {
             // Only the free slots are offered to the picker. With MAX_HOUSE_PIC = 8 and 5 images
             // uploaded, at most 3 more can be selected.
-            startSelectImage(this@AddPictureActivity, MAX_HOUSE_PIC - mImageList.size, REQ_SELECT_IMAGE)
+            this@AddPictureActivity.startSelectImage(MAX_HOUSE_PIC - mImageList.size, REQ_SELECT_IMAGE)
         }
     }
 
@@ -99,7 +99,7 @@ class AddPictureActivity : BaseActivity() {
             // Compressed paths replace the raw picker result, so the upload chain below reads the
             // compressed files. Only the first upload starts here; each success starts the next
             // one.
-            CompressPicList(this@AddPictureActivity, selected) { bean ->
+            this@AddPictureActivity.CompressPicList(selected) { bean ->
                 mPathList = bean
                 // 打开加载框
                 mLoading?.show()
@@ -161,7 +161,7 @@ class AddPictureActivity : BaseActivity() {
             // When no "map" extra was passed, mMap is null, so nothing is stored and the next
             // screen is not opened.
             mMap?.put("resourcesJson", json)
-            mMap?.let { startPerfectHouseInfoActivity(this, it) }
+            mMap?.let { startPerfectHouseInfoActivity(it) }
         }
     }
 
@@ -209,7 +209,7 @@ class AddPictureActivity : BaseActivity() {
                 override fun onSuccess(t: BaseResponse<ImageBean>?) {
                     mVideoBean = t?.data
                     mImVideo?.run {
-                        loadRoundCornerImage(this@AddPictureActivity, this, mVideoBean?.path, DensityUtils.getDip2px(8))
+                        this@AddPictureActivity.loadRoundCornerImage(this, mVideoBean?.path, DensityUtils.getDip2px(8))
                     }
                     mIvDelete?.visibility = View.VISIBLE
                     // Clearing the video only drops the local reference and resets the button. The

@@ -50,7 +50,7 @@ class BrowsingHistoryActivity : BaseActivity() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val houseBean: HouseBean = mAdapter.data[position] as HouseBean
             // Rows without a guid are ignored because the detail page needs it.
-            houseBean.guid?.let { startHouseInfoDetailActivity(this, it) }
+            houseBean.guid?.let { startHouseInfoDetailActivity(it) }
         }
         mRvHistory?.adapter = mAdapter
         // Load-more stays disabled, so only pull-to-refresh and the first load fetch data and

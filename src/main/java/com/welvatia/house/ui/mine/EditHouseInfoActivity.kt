@@ -58,7 +58,7 @@ class EditHouseInfoActivity : BaseActivity() {
                 mEtWechat?.setText(phone)
             }
         }
-        mTvEstateName?.setOnClickListener { startSearchAddressActivity(this) }
+        mTvEstateName?.setOnClickListener { startSearchAddressActivity() }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -158,9 +158,9 @@ class EditHouseInfoActivity : BaseActivity() {
                 // sale success page, others the owner success page. The form then closes so back
                 // does not return to a submitted form.
                 if (UserProfileData.isSaleSelf()) {
-                    startSalePublishSuccessActivity(this@EditHouseInfoActivity)
+                    this@EditHouseInfoActivity.startSalePublishSuccessActivity()
                 } else {
-                    startOwnerPublishSuccessActivity(this@EditHouseInfoActivity)
+                    this@EditHouseInfoActivity.startOwnerPublishSuccessActivity()
                 }
                 finish()
             }

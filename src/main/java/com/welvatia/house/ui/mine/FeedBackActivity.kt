@@ -75,7 +75,7 @@ class FeedBackActivity : BaseActivity(){
                 // The compressed list replaces the picked paths; the first upload starts the
                 // chain, and each success uploads the next index, so files go up one at a time in
                 // pick order.
-                CompressPicList(this, mPathList) { pathList ->
+                CompressPicList(mPathList) { pathList ->
                     mPathList = pathList
                     mLoading?.show()
                     // Assumes the compressed list is non-empty; an empty list would throw here.
@@ -106,7 +106,7 @@ class FeedBackActivity : BaseActivity(){
             if (ClickUtil.canClick()) {
                 // Only the remaining free slots may be picked, e.g. with 2 images already uploaded
                 // the picker allows 1 more out of MAX_PIC 3.
-                startSelectImage(this, MAX_PIC - mImageList.size, REQ_SELECT_PIC)
+                startSelectImage(MAX_PIC - mImageList.size, REQ_SELECT_PIC)
             }
         }
 

@@ -13,12 +13,12 @@ class OwnerPublishSuccessActivity : BaseActivity() {
     override fun initView() {
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_go_home).setOnClickListener {
-            startMainActivity(this,0)
+            startMainActivity(0)
         }
         // Unlike the home button, this also closes the activity, so going back from the service
         // page skips this screen.
         findViewById<TextView>(R.id.tv_show_service).setOnClickListener {
-            startServiceDescriptionActivity(this)
+            startServiceDescriptionActivity()
             finish()
         }
     }

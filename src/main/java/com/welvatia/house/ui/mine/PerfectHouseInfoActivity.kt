@@ -398,13 +398,13 @@ class PerfectHouseInfoActivity : BaseActivity() {
                 // user's sale role. The earlier publishing screens are finished by class so that
                 // back navigation does not return into the finished flow.
                 if (UserProfileData.isSaleSelf()) {
-                    startSalePublishSuccessActivity(this@PerfectHouseInfoActivity)
+                    this@PerfectHouseInfoActivity.startSalePublishSuccessActivity()
                     ActivityUtils.finishActivity(PublishHouseActivity::class.java)
                     ActivityUtils.finishActivity(SaleEditHouseInfoActivity::class.java)
                     ActivityUtils.finishActivity(AddPictureActivity::class.java)
 
                 } else {
-                    startOwnerPublishSuccessActivity(this@PerfectHouseInfoActivity)
+                    this@PerfectHouseInfoActivity.startOwnerPublishSuccessActivity()
                     ActivityUtils.finishActivity(PublishHouseActivity::class.java)
                     ActivityUtils.finishActivity(EditHouseInfoActivity::class.java)
                     ActivityUtils.finishActivity(AddPictureActivity::class.java)
@@ -427,28 +427,28 @@ class PerfectHouseInfoActivity : BaseActivity() {
      * updates both the label and the stored item.
      */
     internal fun showSelectUpStructure() {
-        showTypesOfPropertyPop(this@PerfectHouseInfoActivity, mUpStructureList, { it ->
+        this@PerfectHouseInfoActivity.showTypesOfPropertyPop(mUpStructureList, { it ->
             mTvUpstructure?.text = it?.title
             mSelectUpStructure = it
         }, mSelectUpStructure, "电梯")
     }
 
     internal fun showSelectRenovation() {
-        showTypesOfPropertyPop(this@PerfectHouseInfoActivity, mRenovationList, { it ->
+        this@PerfectHouseInfoActivity.showTypesOfPropertyPop(mRenovationList, { it ->
             mTvRenovation?.text = it?.title
             mSelectRenovation = it
         }, mSelectRenovation, "装修")
     }
 
     internal fun showSelectOrientation() {
-        showTypesOfPropertyPop(this@PerfectHouseInfoActivity, mOrientationList, { it ->
+        this@PerfectHouseInfoActivity.showTypesOfPropertyPop(mOrientationList, { it ->
             mTvOrientation?.text = it?.title
             mSelectOrientation = it
         }, mSelectOrientation, "朝向")
     }
 
     internal fun showSelectProperty() {
-        showTypesOfPropertyPop(this@PerfectHouseInfoActivity, mPropertyList, { it ->
+        this@PerfectHouseInfoActivity.showTypesOfPropertyPop(mPropertyList, { it ->
             mTvProperty?.text = it?.title
             mSelectProperty = it
         }, mSelectProperty, "产权")
@@ -460,7 +460,7 @@ class PerfectHouseInfoActivity : BaseActivity() {
      */
     internal fun showHouseTypePop() {
         mHouseTypeBean?.run {
-            showSelectHouseTypePop(this@PerfectHouseInfoActivity, { item1, item2, item3 ->
+            this@PerfectHouseInfoActivity.showSelectHouseTypePop({ item1, item2, item3 ->
                 mSelectRoomBean = item1
                 mSelectOfficeBean = item2
                 mSelectToiletBean = item3

@@ -41,17 +41,17 @@ class PublishHouseActivity : BaseActivity() {
         emptyView?.let {
             // Both the empty view and the publish icon open the same editor.
             it.findViewById<TextView>(R.id.tv_publish_for_free)?.setOnClickListener {
-                startEditHouse(this)
+                startEditHouse()
             }
         }
 
         emptyView?.findViewById<TextView>(R.id.tv_show_service)?.setOnClickListener {
-            startServiceDescriptionActivity(this)
+            startServiceDescriptionActivity()
         }
         mRefreshLayout = findViewById(R.id.refresh_layout)
         rvHouse = findViewById(R.id.rv_house)
         findViewById<ImageView>(R.id.iv_publish)?.setOnClickListener {
-            startEditHouse(this)
+            startEditHouse()
         }
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
         rvHouse?.layoutManager = LinearLayoutManager(this)
@@ -60,7 +60,7 @@ class PublishHouseActivity : BaseActivity() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             if (mAdapter.data[position].status != "4") {
                 mAdapter.data[position].guid?.let {
-                    startPublishHouseInfoDetailActivity(this, it)
+                    startPublishHouseInfoDetailActivity(it)
                 }
             }
         }

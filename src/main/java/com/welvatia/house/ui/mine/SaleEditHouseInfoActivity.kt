@@ -47,7 +47,7 @@ class SaleEditHouseInfoActivity : BaseActivity() {
             onSubmit()
         }
         mTvEstateName?.setOnClickListener {
-            startSearchAddressActivity(this)
+            startSearchAddressActivity()
         }
     }
 
@@ -119,6 +119,6 @@ class SaleEditHouseInfoActivity : BaseActivity() {
         params["releaseType"] = "3"
 
         // Nothing is saved here. The map is the only carrier of the form data.
-        startAddPictureActivity(this, params)
+        startAddPictureActivity(params)
     }
 }

@@ -16,7 +16,7 @@ class SalePublishSuccessActivity : BaseActivity() {
         // Finishing after the launch means Back from the house list does not return to this
         // success page.
         findViewById<TextView>(R.id.tv_show_house).setOnClickListener {
-            startPublishHouseActivity(this)
+            startPublishHouseActivity()
             finish()
         }
     }

@@ -39,16 +39,16 @@ class SettingActivity : BaseActivity() {
         mTvUpdatePwd?.setOnClickListener {
             val password = UserProfileData.userInfo?.password
             if (password.isNullOrEmpty()) {
-                startForgetPasswordActivity(this, "设置密码")
+                startForgetPasswordActivity("设置密码")
             } else {
-                startUpdateLoginPwdActivity(this)
+                startUpdateLoginPwdActivity()
             }
         }
         findViewById<TextView>(R.id.tv_agreement).setOnClickListener {
-            startWebViewActivity(this, "http://static.house-app.example/html/bg1621329375.html", "服务协议")
+            startWebViewActivity("http://static.house-app.example/html/bg1621329375.html", "服务协议")
         }
         findViewById<TextView>(R.id.tv_privacy_policy).setOnClickListener {
-            startWebViewActivity(this, "http://static.house-app.example/html/bg1621329518.html", "隐私协议")
+            startWebViewActivity("http://static.house-app.example/html/bg1621329518.html", "隐私协议")
         }
         // The empty listener makes the row clickable without taking any action.
         findViewById<RelativeLayout>(R.id.lay_version).setOnClickListener { }

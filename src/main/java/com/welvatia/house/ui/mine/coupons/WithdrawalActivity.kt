@@ -63,7 +63,7 @@ class WithdrawalActivity : BaseActivity() {
         mAdapter.setOnItemClickListener { adapter, view, i ->
             if (mAdapter.data[i].type == "0") {
                 if (mAdapter.data[i].phone == null) {
-                    startEditAliPayAccountActivity(this)
+                    startEditAliPayAccountActivity()
                     mTvUpdate?.visibility = View.GONE
                 } else {
                     mAdapter.selectedIndex = i
@@ -71,18 +71,18 @@ class WithdrawalActivity : BaseActivity() {
                     // The update link is rebound on each selection, so it always edits the account
                     // last selected.
                     mTvUpdate?.setOnClickListener {
-                        startEditAliPayAccountActivity(this, mAdapter.data[i])
+                        startEditAliPayAccountActivity(mAdapter.data[i])
                     }
                 }
             } else if (mAdapter.data[i].type == "1") {
                 if (mAdapter.data[i].bankNumber == null) {
-                    startEditBankAccountActivity(this)
+                    startEditBankAccountActivity()
                     mTvUpdate?.visibility = View.GONE
                 } else {
                     mAdapter.selectedIndex = i
                     mTvUpdate?.visibility = View.VISIBLE
                     mTvUpdate?.setOnClickListener {
-                        startEditBankAccountActivity(this, mAdapter.data[i])
+                        startEditBankAccountActivity(mAdapter.data[i])
                     }
                 }
             }
@@ -175,7 +175,7 @@ class WithdrawalActivity : BaseActivity() {
                 }
 
                 override fun onSuccess(t: BaseResponse<Any>?) {
-                    startSubmitWithdrawalSuccussActivity(this@WithdrawalActivity)
+                    this@WithdrawalActivity.startSubmitWithdrawalSuccussActivity()
                     // Posts a refresh event so coupon screens reload after the coupon is used for
                     // a withdrawal.
                     EventBus.getDefault().post(RefreshCouponsEvent())
