@@ -3,6 +3,7 @@ package com.bratevo.common
 import android.app.Application
 import android.content.Context
 import com.baidu.mapapi.SDKInitializer
+import com.bratevo.common.provider.AppContextProvider
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -12,7 +13,7 @@ import com.tencent.mmkv.MMKV
  * Application subclass for the app; it takes effect only when it is declared as the application
  * class in the manifest.
  */
-class CommonApplication : Application() {
+open class CommonApplication : Application() {
 
     companion object{
         private var commonApp: CommonApplication ?= null
@@ -40,6 +41,7 @@ class CommonApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         commonApp=this
+        AppContextProvider.mContext = this
         // MMKV must be initialized before any MMKV instance is read or written.
         MMKV.initialize(this@CommonApplication)
         initMap()

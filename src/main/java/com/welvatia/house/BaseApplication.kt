@@ -26,7 +26,7 @@ class BaseApplication : CommonApplication() {
         // mBoxStore stays null until this runs; reads from the companion before onCreate see null.
         initObjectBox()
         initLogin()
-        PushUtils.instance.initMobSDK(this, packageName)
+        PushUtils.getInstance().initMobSDK(this, packageName)
         initBaiduLoc()
         initUMSDK()
     }

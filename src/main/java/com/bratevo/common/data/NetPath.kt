@@ -102,7 +102,7 @@ object NetPath {
     fun getUrl(url: String, module: String): String {
         // The environment comes from UserDao, not NOW_ENVIRONMENT, so changing that constant does
         // not alter the paths built here.
-        when (UserDao.getUrlEnvironment()) {
+        when (UserDao.urlEnvironment) {
             TYPE_FORMAL -> {
                 // Example: getUrl(LOGIN, MODULE_USER) gives "gateway/oauth/v1/oauth/user/login"
                 // with VERSION "v1".

@@ -332,7 +332,7 @@ public class RetrofitClient {
      * @param filePath 文件路径
      * @return 返回 Observable 类型数据
      */
-    public Observable uploadPic(Context mContext, String url, String filePath) {
+    public Observable<ResponseBody> uploadPic(Context mContext, String url, String filePath) {
         // Nothing checks that the file exists. A missing file only fails when the body is written.
         File file = new File(filePath);
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);

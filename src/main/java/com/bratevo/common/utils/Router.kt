@@ -16,10 +16,10 @@ object Router {
      */
     @JvmStatic
     @JvmOverloads
-    fun forward(context: Context?, jclass: Class<*>, finishCur: Boolean = false, data: Bundle? = null, requestCode: Int = 0, backData: Intent? = null, resultCode: Int = 0) {
+    fun forward(context: Context?, jclass: Class<*>, finishCur: Boolean = false, bundle: Bundle? = null, requestCode: Int = 0, backData: Intent? = null, resultCode: Int = 0) {
         val intent = Intent(context, jclass)
-        if (data != null) {
-            intent.putExtras(data)
+        if (bundle != null) {
+            intent.putExtras(bundle)
         }
         // The cast throws if context is null or not an Activity.
         val activity = context as Activity
@@ -41,13 +41,13 @@ object Router {
 
     @JvmStatic
     @JvmOverloads
-    fun back(activity: Activity?, resultCode: Int = 0, data: Bundle? = null) {
+    fun back(activity: Activity?, resultCode: Int = 0, bundle: Bundle? = null) {
         // A resultCode of 0 leaves the result unset; a null activity makes the whole call do
         // nothing.
         if (resultCode != 0) {
-            if (data != null) {
+            if (bundle != null) {
                 val intent = Intent()
-                intent.putExtras(data)
+                intent.putExtras(bundle)
                 activity?.setResult(resultCode, intent)
             } else {
                 activity?.setResult(resultCode)

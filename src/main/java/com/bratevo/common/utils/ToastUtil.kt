@@ -24,8 +24,8 @@ fun showCenterToastLong(res : String?){
  */
 fun showCenterToast(res : String?){
     if (res == null || res.isEmpty()) return
-    val toast = Toast.makeText(CommonApplication.instance, res, Toast.LENGTH_SHORT)
-    val toastView = LayoutInflater.from(CommonApplication.instance).inflate(R.layout.toast_custom, null)
+    val toast = Toast.makeText(CommonApplication.getInstance(), res, Toast.LENGTH_SHORT)
+    val toastView = LayoutInflater.from(CommonApplication.getInstance()).inflate(R.layout.toast_custom, null)
     val textView = toastView.findViewById<TextView>(R.id.toast_custom_tv)
     textView.text = res
 
@@ -38,5 +38,5 @@ fun showCenterToast(res : String?){
  * A null application instance passes null on, so no toast appears.
  */
 fun showCenterToast(res : Int){
-    showCenterToast(CommonApplication.instance?.resources?.getString(res))
+    showCenterToast(CommonApplication.getInstance()?.resources?.getString(res))
 }

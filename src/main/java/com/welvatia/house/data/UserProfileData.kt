@@ -16,11 +16,12 @@ import org.greenrobot.eventbus.EventBus
 object UserProfileData {
     private var cachedUserInfo: UserBean? = null
 
-    fun FragmentActivity.judgeUserIsLogged(
-        succeed: () -> Unit,
+    fun judgeUserIsLogged(
+        activity: FragmentActivity,
         failed: (() -> Unit)? = {
-            startLogin()
-        }
+            activity.startLogin()
+        },
+        succeed: () -> Unit
     ) {
         if (!isLogin()) {
             failed?.invoke()
@@ -34,12 +35,12 @@ object UserProfileData {
         // The cache fills once; later changes to stored user info are not seen unless setUserInfo,
         // login or setLoginInfo replaces it.
         if (cachedUserInfo == null) {
-            if (TextUtils.isEmpty(UserDao.getUserInfoStr())) {
+            if (TextUtils.isEmpty(UserDao.userInfoStr)) {
                 // With nothing stored an empty UserBean is cached, so this never returns null
                 // after the first call.
                 cachedUserInfo = UserBean()
             } else {
-                cachedUserInfo = GsonUtils.fromJson(UserDao.getUserInfoStr(), UserBean::class.java)
+                cachedUserInfo = GsonUtils.fromJson(UserDao.userInfoStr, UserBean::class.java)
             }
         }
         return cachedUserInfo
@@ -47,49 +48,49 @@ object UserProfileData {
 
     fun setUserInfo(userInfo: UserBean) {
         cachedUserInfo = userInfo
-        UserDao.setUserInfoStr(GsonUtils.toJson(userInfo))
+        UserDao.userInfoStr = GsonUtils.toJson(userInfo)
     }
 
     fun isLogin():Boolean{
         // Login state depends only on the stored token, not on the cached user.
-        return !TextUtils.isEmpty(UserDao.getUserToken())
+        return !TextUtils.isEmpty(UserDao.userToken)
     }
 
     fun login(bean: LoginBean) {
         bean.token?.let {
-            UserDao.setUserToken(it)
+            UserDao.userToken = it
         }
         bean.user?.let {
             cachedUserInfo = it
         }
         // A null user in the bean keeps the previous cached user and writes it back.
-        UserDao.setUserInfoStr(GsonUtils.toJson(cachedUserInfo))
-        UserDao.setUserAgreement(true)
+        UserDao.userInfoStr = GsonUtils.toJson(cachedUserInfo)
+        UserDao.isUserAgreement = true
         EventBus.getDefault().post(UserStateChangedEvent(UserState.Online))
     }
 
     fun setLoginInfo(bean: LoginBean) {
         bean.token?.let {
-            UserDao.setUserToken(it)
+            UserDao.userToken = it
         }
         bean.user?.let {
             cachedUserInfo = it
         }
-        UserDao.setUserInfoStr(GsonUtils.toJson(cachedUserInfo))
+        UserDao.userInfoStr = GsonUtils.toJson(cachedUserInfo)
     }
 
     fun logout() {
         // The cached user is not cleared here, so getUserInfo, isUserSelf and isSaleSelf keep
         // returning the old user until it is replaced.
-        UserDao.setUserToken("")
-        UserDao.setUserInfoStr(null)
+        UserDao.userToken = ""
+        UserDao.userInfoStr = null
         EventBus.getDefault().post(UserStateChangedEvent(UserState.Offline))
         ActivityUtils.finishOtherActivities(MainActivity::class.java)
     }
 
     fun clearUser(){
-        UserDao.setUserToken("")
-        UserDao.setUserInfoStr(null)
+        UserDao.userToken = ""
+        UserDao.userInfoStr = null
     }
 
     fun logoutByException(content: String) {

@@ -4,9 +4,10 @@ import android.content.Context
 import com.bratevo.common.data.NetPath
 import com.bratevo.common.net.RetrofitClient
 import io.reactivex.Observable
+import okhttp3.ResponseBody
 
 /**
- * Unlike the other modules, context here is non-null and the result is Observable<*>.
+ * Unlike the other modules, context here is non-null and the result is Observable<ResponseBody>.
  */
 object ResourceModule {
 
@@ -16,7 +17,7 @@ object ResourceModule {
     fun uploadPic(
         context: Context,
         path: String
-    ): Observable<*> {
+    ): Observable<ResponseBody> {
         // The "resources" prefix appears both in the path and as the service argument of getUrl.
         return RetrofitClient.getInstance().uploadPic(
             context,

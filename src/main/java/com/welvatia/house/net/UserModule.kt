@@ -99,7 +99,7 @@ object UserModule {
                 t?.data?.let {
                     // Push binding is skipped when the response carries no user.
                     it.user?.let { user ->
-                        PushUtils.instance.bindingUser(user.guid)
+                        PushUtils.getInstance().bindingUser(user.guid)
                     }
                 }
                 // All four login-flow screens are finished, whichever of them started the login.

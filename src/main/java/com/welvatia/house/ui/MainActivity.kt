@@ -80,7 +80,7 @@ class MainActivity : BaseActivity() {
         mMainGroup?.setOnChildRadioButtonClickedListener(mRadioButtonClickedListener)
         mIvPublish.setOnClickListener {
             UserProfileData.judgeUserIsLogged(this) {
-                if (!UserProfileData.isSaleSelf) {
+                if (!UserProfileData.isSaleSelf()) {
                     startHelpFindHouseActivity()
                     mTvTips?.visibility = View.GONE
                 }
@@ -101,12 +101,8 @@ class MainActivity : BaseActivity() {
         setFragmentSelect(mIndex)
     }
 
-    /**
-     * Only this two-argument overload writes "tab_position", so the tab is restored in initView
-     * only when this variant is called.
-     */
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putInt("tab_position", mIndex)
     }
 
@@ -187,7 +183,7 @@ class MainActivity : BaseActivity() {
                 2 -> {
                     // Logged-in users whose roleGuid is "4" get SeeHouseBySaleFragment on the look
                     // tab; everyone else, including logged-out users, get LookFragment.
-                    val userGuid = if (UserProfileData.isLogin) UserProfileData.getUserInfo()?.roleGuid else null
+                    val userGuid = if (UserProfileData.isLogin()) UserProfileData.getUserInfo()?.roleGuid else null
                     mRbtnLook?.isChecked = true
                     if (userGuid == "4") mSeeHouseBySaleFragment else mLookFragment
                 }

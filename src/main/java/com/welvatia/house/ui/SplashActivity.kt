@@ -28,7 +28,7 @@ class SplashActivity : BaseActivity() {
         mIvSplash = findViewById(R.id.iv_splash)
         mIvSplash?.setImageResource(R.mipmap.ic_app_splash)
         countDown()
-        if(UserProfileData.isLogin){
+        if(UserProfileData.isLogin()){
             refreshToken()
         }
     }

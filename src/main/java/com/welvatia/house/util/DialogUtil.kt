@@ -35,11 +35,11 @@ import com.welvatia.house.ui.dialog.TypeOfPropertyBottomPopView
  * Anchored under v and opens downward. Picks come back through sure as two Ints; cancel runs when
  * the picker closes without a choice. nowValue preselects the current choice and may be null.
  */
-fun Context.showSelectAreaPop(v: View, sure: (Int, Int) -> Unit, cancel: () -> Unit, nowValue: String?) {
+fun Context.showSelectAreaPop(v: View, sure: (Int?, Int?) -> Unit, cancel: () -> Unit, nowValue: String?) {
     XPopup.Builder(this).atView(v).popupPosition(PopupPosition.Bottom).asCustom(SelectAreaPopView(this, sure, cancel, nowValue)).show()
 }
 
-fun Context.showSelectPricePop(v: View, sure: (Int, Int) -> Unit, cancel: () -> Unit, nowValue: String?) {
+fun Context.showSelectPricePop(v: View, sure: (Int?, Int?) -> Unit, cancel: () -> Unit, nowValue: String?) {
     XPopup.Builder(this).atView(v).popupPosition(PopupPosition.Bottom).asCustom(SelectPricePopView(this, sure, cancel, nowValue)).show()
 }
 
@@ -107,7 +107,7 @@ fun Activity.showContactMenuPop(v: View, wechat: String, phone: String) {
 /**
  * mOptionsItems may be null. nowTypeItem marks the current selection, and title may be null.
  */
-fun Context.showTypesOfPropertyPop(mOptionsItems: List<TypeItem>?, sure: (item: TypeItem) -> Unit, nowTypeItem: TypeItem? = null, title: String? = null) {
+fun Context.showTypesOfPropertyPop(mOptionsItems: List<TypeItem>?, sure: (item: TypeItem?) -> Unit, nowTypeItem: TypeItem? = null, title: String? = null) {
     XPopup.Builder(this).asCustom(TypeOfPropertyBottomPopView(this, mOptionsItems, sure, nowTypeItem, title)).show()
 }
 
@@ -115,7 +115,7 @@ fun Context.showTypesOfPropertyPop(mOptionsItems: List<TypeItem>?, sure: (item: 
  * The current type, region and street are passed in so the picker reopens on them. The callback's
  * region and street are nullable, so a pick may stop at the type level.
  */
-fun Context.showSelectRegionPop(v: View, sure: (TypeBean, RegionBean?, StreetBean?) -> Unit, cancel: () -> Unit, city: String, typeBean: TypeBean?, regionBean: RegionBean?, streetBean: StreetBean?) {
+fun Context.showSelectRegionPop(v: View, sure: (TypeBean?, RegionBean?, StreetBean?) -> Unit, cancel: () -> Unit, city: String, typeBean: TypeBean?, regionBean: RegionBean?, streetBean: StreetBean?) {
     XPopup.Builder(this).atView(v).popupPosition(PopupPosition.Bottom).asCustom(
             SelectRegionPopView(
                     this,
@@ -133,7 +133,7 @@ fun Context.showSelectRegionPop(v: View, sure: (TypeBean, RegionBean?, StreetBea
  * The three current items are optional, so the picker can open with nothing chosen. The callback
  * always receives all three.
  */
-fun Context.showSelectHouseTypePop(callBack: (room: TypeItem, office: TypeItem, toilet: TypeItem) -> Unit, houseTypeBean: HouseTypeBean, roomType: TypeItem? = null, officeItem: TypeItem? = null, toiletItem: TypeItem? = null) {
+fun Context.showSelectHouseTypePop(callBack: (room: TypeItem?, office: TypeItem?, toilet: TypeItem?) -> Unit, houseTypeBean: HouseTypeBean, roomType: TypeItem? = null, officeItem: TypeItem? = null, toiletItem: TypeItem? = null) {
     XPopup.Builder(this)
             .asCustom(SelectHouseTypeBottomPopView(this, callBack, houseTypeBean, roomType, officeItem, toiletItem)).show()
 }

@@ -23,7 +23,7 @@ abstract class BaseFragment : Fragment() {
     protected var savedInstanceState: Bundle? = null
 
     //初始化view
-    protected abstract fun initView(view: View)
+    protected abstract fun initView(view: View?)
 
     //初始化数据
     protected abstract fun initData(mContext: Context?)

@@ -5,12 +5,12 @@ package com.welvatia.house.data.bean
  */
 data class MoreConditionsBean(
     val area: String? = null,
-    val renovation: List<TypeItem>? = null,
+    val renovation: MutableList<TypeItem>? = null,
     val price: String? = null,
-    val houseType: List<TypeItem>? = null,
+    val houseType: MutableList<TypeItem>? = null,
     val channel: String? = null,
-    val property: List<TypeItem>? = null,
-    val buildYear: List<TypeItem>? = null,
-    val floor: List<TypeItem>? = null,
-    val upStructure: List<TypeItem>? = null,
+    val property: MutableList<TypeItem>? = null,
+    val buildYear: MutableList<TypeItem>? = null,
+    val floor: MutableList<TypeItem>? = null,
+    val upStructure: MutableList<TypeItem>? = null,
 )

@@ -7,7 +7,7 @@ package com.welvatia.house.data.bean
 data class RegionBean(var id: String? = null,
                       var type: String? = null,//类型
                       var title: String,//标题
-                      var list: List<StreetBean>? = null//数据集合
+                      var list: MutableList<StreetBean>? = null//数据集合
 ) {
     /**
      * Overrides the data-class string to quote title, so an empty title shows as '' rather than

@@ -38,9 +38,8 @@ data class SaleTripBean(private var type: Int = TYPE_COMMON, private var guid: S
      * Returns the stored type unchanged, so it must be one of the companion constants or no
      * matching layout will be found.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
     /**
      * These values are the item types the multi-item adapter switches on; changing one breaks rows

@@ -2,17 +2,20 @@ package com.welvatia.house.data.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Id
 
-data class SearchKeyBean(var id: Long? = null,
+@Entity
+data class SearchKeyBean(@Id var id: Long = 0,
                          var time: Long? = null,
                          var address: String? = null,
                          var estateName: String? = null) : Parcelable {
     /**
      * Fields are read in the same order writeToParcel writes them; reordering either side shifts
-     * every value. readValue keeps a null id or time as null.
+     * every value. readValue keeps a null time as null.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readValue(Long::class.java.classLoader) as? Long,
+            parcel.readValue(Long::class.java.classLoader) as? Long ?: 0,
             parcel.readValue(Long::class.java.classLoader) as? Long,
             parcel.readString(),
             parcel.readString()) {

@@ -5,6 +5,6 @@ data class TypeBean(
         var id: String?=null,
         var title: String? =null,
         var type: String?=null,
-        var list: List<RegionBean>? =null
+        var list: MutableList<RegionBean>? =null
 
 )

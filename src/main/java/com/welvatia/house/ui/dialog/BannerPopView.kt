@@ -12,7 +12,7 @@ import com.youth.banner.Banner
  */
 class BannerPopView(context: Context) : CenterPopupView(context) {
 
-    private var mBanner: Banner<List<Any>, MultipleTypesAdapter>? = null
+    private var mBanner: Banner<ImageTypeBean, MultipleTypesAdapter>? = null
 
     private var mBannerAdapter: BannerAdapter? = null
 

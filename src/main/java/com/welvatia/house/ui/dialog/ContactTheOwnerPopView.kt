@@ -143,7 +143,7 @@ class ContactTheOwnerPopView(activity: Activity,private val mHouseBean: HouseBea
         AccountModule.getUserInfo(context)?.subscribe(object : CommonSubscriber<BaseResponse<UserBean>>(context, false, false) {
             override fun onSuccess(data: BaseResponse<UserBean>?) {
                 data?.data?.let {
-                    UserProfileData.userInfo = it
+                    UserProfileData.setUserInfo(it)
                 }
                 EventBus.getDefault().post(UserStateChangedEvent(UserState.ProfileChanged))
                 val num = data?.data?.lookHouseNum

@@ -84,7 +84,7 @@ class SelectHouseTypeBottomPopView(context: Context,
      */
     private fun getTypeData(){
         HouseModule.getHouseTypeList(context,"houseTypeName")
-            ?.subscribe(object :CommonSubscriber<BaseResponse<HouseTypeBean>>(context,isShowToast = false,isShowLoading = false){
+            ?.subscribe(object :CommonSubscriber<BaseResponse<HouseTypeBean>>(context, false, false){
                 override fun onError(msg: String, code: String) {
                     showCenterToast(msg)
                 }

@@ -49,8 +49,8 @@ class SelectPricePopView(
             ?.subscribe(object :
                 CommonSubscriber<BaseResponse<PriceBean>>(
                     context,
-                    isShowToast = false,
-                    isShowLoading = false
+                    false,
+                    false
                 ) {
                 override fun onError(msg: String, code: String) {
                     // On a failed load the bar stays hidden and an error text is shown instead.

@@ -53,7 +53,7 @@ class SortPopView(
         // cancel, so a pick triggers both callbacks in that order.
         mAdapter.setOnItemClickListener { _, _, position ->
             mAdapter.selectedIndex = position
-            callBack(mAdapter.data[position].type)
+            callBack(mAdapter.data[position].type.orEmpty())
             dismiss()
         }
     }
@@ -61,7 +61,7 @@ class SortPopView(
     private fun getData() {
         // The safe call means no request is made and nothing visible changes if getConditions
         // returns null.
-        HouseModule.getConditions(context, "sort")?.subscribe(object : CommonSubscriber<BaseResponse<MutableList<SortBean>>>(context, showProgress = false, isFinish = false) {
+        HouseModule.getConditions(context, "sort")?.subscribe(object : CommonSubscriber<BaseResponse<MutableList<SortBean>>>(context, false, false) {
 
             override fun onSuccess(t: BaseResponse<MutableList<SortBean>>?) {
                 t?.data?.let {

@@ -23,7 +23,7 @@ import com.welvatia.house.util.startSearchAddressActivity
  *  房东认领房源
  */
 class ClaimHouseActivity : BaseActivity() {
-    override fun getLayoutId() = R.layout.activity_claim_house
+    override val layoutId = R.layout.activity_claim_house
 
 
     private var mEtName: EditText? = null

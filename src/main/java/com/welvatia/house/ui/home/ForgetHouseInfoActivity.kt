@@ -19,12 +19,12 @@ import com.welvatia.house.util.startSubmitSeeHouseSuccessActivity
 import org.greenrobot.eventbus.EventBus
 
 class ForgetHouseInfoActivity : BaseActivity() {
-    override fun getLayoutId() = R.layout.activity_forget_house_info
+    override val layoutId = R.layout.activity_forget_house_info
 
     private var mFlTitle:FrameLayout?=null
     private var mEtPhone:EditText?=null
 
-    override fun getTranslucentStatus() = true
+    override val translucentStatus = true
 
     override fun initView() {
         mFlTitle = findViewById(R.id.fl_title)

@@ -97,15 +97,15 @@ class HelpFindHouseActivity : BaseActivity() {
         val remark: String = mEtRemark?.text.toString()
         // Community name and unit are not required; address, building and house number are.
         if (address.isEmpty()) {
-            "请输入地址".showCenterToast()
+            showCenterToast("请输入地址")
             return
         }
         if (building.isEmpty()) {
-            "请输入楼栋号".showCenterToast()
+            showCenterToast("请输入楼栋号")
             return
         }
         if (num.isEmpty()) {
-            "请输入房号".showCenterToast()
+            showCenterToast("请输入房号")
             return
         }
         // "2" is passed as isNetWork, and no phone is given, so the success screen gets itemType
@@ -144,7 +144,7 @@ class HelpFindHouseActivity : BaseActivity() {
                         this@HelpFindHouseActivity.startRechargeActivity()
                     }
                 }
-                else msg.showCenterToast()
+                else showCenterToast(msg)
             }
 
             override fun onSuccess(t: BaseResponse<Any>) {
@@ -162,11 +162,11 @@ class HelpFindHouseActivity : BaseActivity() {
     private fun getLookHouseNum() {
         AccountModule.getUserInfo(this)?.subscribe(object : CommonSubscriber<BaseResponse<UserBean>>(this, false, false){
             override fun onError(msg: String, code: String) {
-                msg.showCenterToast()
+                showCenterToast(msg)
             }
 
             override fun onSuccess(t: BaseResponse<UserBean>?) {
-                t?.data?.let { UserProfileData.userInfo = it }
+                t?.data?.let { UserProfileData.setUserInfo(it) }
                 // Posting this also reaches this activity's own subscriber, which redraws the
                 // count a second time from the stored profile.
                 EventBus.getDefault().post(UserStateChangedEvent(UserState.ProfileChanged))
@@ -180,7 +180,7 @@ class HelpFindHouseActivity : BaseActivity() {
             // Other screens may change the profile (for example after a recharge), so the count is
             // refreshed from the shared copy.
             UserState.ProfileChanged -> {
-                val user = UserProfileData.userInfo
+                val user = UserProfileData.getUserInfo()
                 showLookHouseNum(user?.lookHouseNum)
             }
             else -> {}

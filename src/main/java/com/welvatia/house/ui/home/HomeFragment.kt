@@ -40,8 +40,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class HomeFragment : BaseFragment() {
 
-    private val layoutId = R.layout.fragment_home
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId = R.layout.fragment_home
 
     override fun useEventBus(): Boolean {
         return true
@@ -350,6 +349,7 @@ class HomeFragment : BaseFragment() {
             UserState.Offline -> {
                 refreshData()
             }
+            else -> {}
         }
     }
 }

@@ -17,7 +17,7 @@ import com.bratevo.common.data.UserStateChangedEvent
 import com.bratevo.common.net.BaseResponse
 import com.bratevo.common.ui.base.BaseActivity
 import com.bratevo.common.utils.ClickUtil
-import com.bratevo.common.utils.DensityUtils
+import com.bratevo.common.utils.dip2px
 import com.bratevo.common.utils.LogUtils
 import com.bratevo.common.utils.StatusBarUtil
 import com.bratevo.common.utils.showCenterToast
@@ -52,10 +52,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class HouseInfoDetailActivity : BaseActivity() {
-    private val layoutId = R.layout.activity_house_detail
-    private val translucentStatus: Boolean = true
-    private val darkMode: Boolean = true
-    private val useEventBus: Boolean = true
+    override val layoutId = R.layout.activity_house_detail
+    override val translucentStatus: Boolean = true
+    override val darkMode: Boolean = true
+    override val useEventBus: Boolean = true
     /**
      * Read lazily from the "guid" extra. It may be null or empty, and every request method checks
      * for that before use.
@@ -68,13 +68,9 @@ class HouseInfoDetailActivity : BaseActivity() {
         MoreHouseAdapter()
     }
 
-    override fun getLayoutId(): Int = layoutId
 
-    override fun getTranslucentStatus(): Boolean = translucentStatus
 
-    override fun getDarkMode(): Boolean = darkMode
 
-    override fun getUseEventBus(): Boolean = useEventBus
 
     private var mFlTitle: FrameLayout? = null
     private var mShadow: View? = null
@@ -82,7 +78,7 @@ class HouseInfoDetailActivity : BaseActivity() {
     public var mTvTopCollection: TextView? = null
     var mTvCollection: TextView? = null
     private var mTvShare: TextView? = null
-    private var mBanner: Banner<List<Any>, MultipleTypesAdapter>? = null
+    private var mBanner: Banner<ImageTypeBean, MultipleTypesAdapter>? = null
     private var mTvTotalPrice: TextView? = null
     private var mTvArea: TextView? = null
     private var mTvPrice: TextView? = null
@@ -273,7 +269,7 @@ class HouseInfoDetailActivity : BaseActivity() {
                     // minus status bar). Up to 48dp short of that, the bar stays transparent with
                     // white icons; in the last 48dp it fades in; past height, only the shadow is
                     // shown.
-                    if (scrollY in 0..(height - DensityUtils.getDip2px(48) - StatusBarUtil.getStatusBarHeight(
+                    if (scrollY in 0..(height - 48.dip2px - StatusBarUtil.getStatusBarHeight(
                             this@HouseInfoDetailActivity
                         ))
                     ) {
@@ -300,7 +296,7 @@ class HouseInfoDetailActivity : BaseActivity() {
                         )
                         mTvBack?.alpha = 1.0f
                         mTvShare?.alpha = 1.0f
-                    } else if (scrollY > height - DensityUtils.getDip2px(48) - StatusBarUtil.getStatusBarHeight(
+                    } else if (scrollY > height - 48.dip2px - StatusBarUtil.getStatusBarHeight(
                                 this@HouseInfoDetailActivity
                             ) && scrollY <= height) {
                         // Alpha is scrollY over height, so the fade covers only the upper part of
@@ -349,7 +345,7 @@ class HouseInfoDetailActivity : BaseActivity() {
             // banner in the layout changes size, this number has to change with it, or the bands
             // will no longer match what is seen.
             init {
-                val bannerHeight: Int = DensityUtils.getDip2px(258)
+                val bannerHeight: Int = 258.dip2px
                 height = bannerHeight - StatusBarUtil.getStatusBarHeight(this@HouseInfoDetailActivity)
             }
         })
@@ -477,7 +473,7 @@ class HouseInfoDetailActivity : BaseActivity() {
                     // still unloaded is passed as null. The refresh event lets trip lists reload
                     // before this screen closes.
                     val tripBean = TripBean(
-                        type = "0",
+                        isNetwork = "0",
                         totalPrice = mHouseBean?.totalPrice,
                         channel = mHouseBean?.channel,
                         title = mHouseBean?.title,

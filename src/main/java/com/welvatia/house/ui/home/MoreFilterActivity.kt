@@ -42,9 +42,7 @@ class MoreFilterActivity : BaseActivity() {
     private var mIvSwitch: ImageView? = null
     var mScrollView: NestedScrollView? = null
     var mTvNetError: TextView? = null
-    override fun getLayoutId(): Int {
-        return R.layout.activity_more_filter
-    }
+    override val layoutId = R.layout.activity_more_filter
 
     override fun initView() {
         mIvSwitch = findViewById(R.id.iv_comment_switch)

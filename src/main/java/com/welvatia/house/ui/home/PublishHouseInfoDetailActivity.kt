@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import com.bratevo.common.net.BaseResponse
 import com.bratevo.common.ui.base.BaseActivity
-import com.bratevo.common.utils.DensityUtils
+import com.bratevo.common.utils.dip2px
 import com.bratevo.common.utils.LogUtils
 import com.bratevo.common.utils.StatusBarUtil
 import com.bratevo.common.utils.showCenterToast
@@ -63,7 +63,7 @@ class PublishHouseInfoDetailActivity : BaseActivity() {
 
     private var mTvBack: TextView? = null
     private var mTitleBar: RelativeLayout? = null
-    private var mBanner: Banner<List<Any>, MultipleTypesAdapter>? = null
+    private var mBanner: Banner<ImageTypeBean, MultipleTypesAdapter>? = null
     // 适配器
     private var mBannerAdapter: MultipleTypesAdapter? = null
     private var mIntroduce: TextView? = null
@@ -151,7 +151,7 @@ class PublishHouseInfoDetailActivity : BaseActivity() {
 
 
         /// 房源照片 banner
-        mBanner = findViewById<Banner<List<Any>, MultipleTypesAdapter>>(R.id.banner)
+        mBanner = findViewById<Banner<ImageTypeBean, MultipleTypesAdapter>>(R.id.banner)
 
 
 
@@ -230,7 +230,7 @@ class PublishHouseInfoDetailActivity : BaseActivity() {
             // listener is built. With a 24dp status bar at 3x density it is 774 - 72 = 702px.
             init {
                 height =
-                    DensityUtils.getDip2px(258) - StatusBarUtil.getStatusBarHeight(
+                    258.dip2px - StatusBarUtil.getStatusBarHeight(
                         this@PublishHouseInfoDetailActivity
                     )
             }
@@ -250,7 +250,7 @@ class PublishHouseInfoDetailActivity : BaseActivity() {
                 // First band: from the top down to 48dp plus one more status bar height above the
                 // end of the banner band, the title bar stays fully transparent with white icons.
                 // With the numbers above the band ends at 702 - 144 - 72 = 486px.
-                if (scrollY >= 0 && scrollY <= height - DensityUtils.getDip2px(48) - StatusBarUtil.getStatusBarHeight(
+                if (scrollY >= 0 && scrollY <= height - 48.dip2px - StatusBarUtil.getStatusBarHeight(
                         this@PublishHouseInfoDetailActivity
                     )) {
                     // 标题栏完全透明
@@ -268,7 +268,7 @@ class PublishHouseInfoDetailActivity : BaseActivity() {
                     StatusBarUtil.setStatusBarColor(this@PublishHouseInfoDetailActivity, resources.getColor(R.color.color_transparent))
                     mTvBack?.alpha = 1f
                     mTvShare?.alpha = 1f
-                } else if (scrollY > height - DensityUtils.getDip2px(48) - StatusBarUtil.getStatusBarHeight(
+                } else if (scrollY > height - 48.dip2px - StatusBarUtil.getStatusBarHeight(
                         this@PublishHouseInfoDetailActivity
                     ) && scrollY <= height) {
                     // f is not rescaled to this band, so the fade starts near 486/702, about 0.69

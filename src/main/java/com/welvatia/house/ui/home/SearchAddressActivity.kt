@@ -156,7 +156,7 @@ class SearchAddressActivity : BaseActivity() {
 
     private fun getCommunityList(key: String) {
         HouseModule.searchCommunityList(this, key)
-            ?.subscribe(object : CommonSubscriber<List<SearchKeyBean>>(this, false, false) {
+            ?.subscribe(object : CommonSubscriber<BaseResponse<List<SearchKeyBean>>>(this, false, false) {
                 override fun onSuccess(t: BaseResponse<List<SearchKeyBean>>?) {
                     if (mPage == 1) {
                         // The empty view is set only when a reply has no rows; setList then shows

@@ -69,9 +69,7 @@ class SearchResultActivity : BaseActivity() {
     var mLoading: LoadingDialog? = null
     var mErrorView: View? = null
     var mEmptyView: View? = null
-    override fun getLayoutId(): Int {
-        return R.layout.activity_search_result
-    }
+    override val layoutId = R.layout.activity_search_result
 
     override fun initView() {
         tvRegion = findViewById(R.id.tv_region)

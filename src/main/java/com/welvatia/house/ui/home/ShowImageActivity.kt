@@ -25,7 +25,7 @@ class ShowImageActivity : BaseActivity() {
     override val darkMode: Boolean
         get() = true
 
-    private var mBanner: Banner<List<Any>, MultipleTypesAdapter>? = null
+    private var mBanner: Banner<ImageTypeBean, ShowPicAdapter>? = null
     private var mBannerAdapter: ShowPicAdapter? = null
     private val mImageList: MutableList<ImageTypeBean> = ArrayList()
 

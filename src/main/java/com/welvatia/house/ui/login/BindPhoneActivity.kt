@@ -24,7 +24,7 @@ class BindPhoneActivity : BaseActivity() {
     /**
      * Each field stays null until initView looks it up, so every access uses a safe call.
      */
-    override fun getLayoutId() = R.layout.activity_bind_phone
+    override val layoutId = R.layout.activity_bind_phone
 
     override fun initView() {
         mEtPhone = findViewById(R.id.et_phone)

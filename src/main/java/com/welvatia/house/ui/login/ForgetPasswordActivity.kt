@@ -30,7 +30,7 @@ class ForgetPasswordActivity : BaseActivity() {
      */
     private val mTitle: String? by lazy { intent.getStringExtra("title") }
 
-    override fun getLayoutId() = R.layout.activity_forget_password
+    override val layoutId = R.layout.activity_forget_password
 
     override fun initView() {
         findView()

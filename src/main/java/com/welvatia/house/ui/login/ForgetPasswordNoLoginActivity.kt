@@ -29,7 +29,7 @@ class ForgetPasswordNoLoginActivity : BaseActivity() {
      */
     private val MAX_PHONE_LENGTN = 11
 
-    override fun getLayoutId() = R.layout.activity_forget_password_no_login
+    override val layoutId = R.layout.activity_forget_password_no_login
 
     override fun initView() {
         mEtPhone = findViewById(R.id.et_phone)

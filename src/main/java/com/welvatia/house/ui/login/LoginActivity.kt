@@ -12,7 +12,7 @@ import com.welvatia.house.util.wechatLogin
  */
 class LoginActivity : BaseActivity() {
 
-    override fun getLayoutId() = R.layout.activity_login
+    override val layoutId = R.layout.activity_login
 
     override fun initView() {
 

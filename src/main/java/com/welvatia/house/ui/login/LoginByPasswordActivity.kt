@@ -22,7 +22,7 @@ class LoginByPasswordActivity : BaseActivity() {
      */
     private val MAX_PHONE_LENGTN = 11
 
-    override fun getLayoutId() = R.layout.activity_login_by_password
+    override val layoutId = R.layout.activity_login_by_password
 
     private var mEtPhone: EditText? = null
     private var mEtPassword: EditText? = null
@@ -120,7 +120,7 @@ class LoginByPasswordActivity : BaseActivity() {
         // Double?.toString() gives the text "null" when no location has arrived yet.
         val mLatitude1 = mLatitude.toString()
         val mLongitude1 = mLongitude.toString()
-        UserModule.login(this, phone = phone, password = password,longitude = mLongitude1,latitude = mLatitude1)
+        UserModule.login(this, phone = phone, password = password,loginLongitude = mLongitude1,loginLatitude = mLatitude1)
     }
 
 }

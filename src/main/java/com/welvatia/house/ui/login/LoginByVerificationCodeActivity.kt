@@ -16,7 +16,7 @@ import com.welvatia.house.util.startWebViewActivity
 
 class LoginByVerificationCodeActivity : BaseActivity() {
 
-    override fun getLayoutId() = R.layout.activity_login_by_verification_code
+    override val layoutId = R.layout.activity_login_by_verification_code
     private var mEtPhone: EditText? = null
     private var mEtCode: EditText? = null
     var mTvSendCode: CountDownButton? = null
@@ -132,7 +132,7 @@ class LoginByVerificationCodeActivity : BaseActivity() {
     private fun login(phone: String, code: String) {
         LogUtils.d("经纬度：$mLatitude $mLongitude")
         // Location may still be null here if the callback has not fired yet.
-        UserModule.login(this, telephone = phone, smsCode = code,longitude = mLongitude,latitude =  mLatitude)
+        UserModule.login(this, phone = phone, smsCode = code,loginLongitude = mLongitude,loginLatitude =  mLatitude)
     }
 
 

@@ -26,12 +26,9 @@ class RegisterActivity : BaseActivity() {
 
     private val MAX_PHONE_LENGTN = 11
 
-    private val layoutId = R.layout.activity_register
+    override val layoutId = R.layout.activity_register
 
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun initView() {
         mEtPhone = findViewById(R.id.et_phone)

@@ -34,11 +34,8 @@ class UpdateLoginPasswordNoLoginSecondActivity : BaseActivity() {
         const val TYPE_FORGET = 2
     }
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
-    private val layoutId = R.layout.activity_update_login_password_second
+    override val layoutId = R.layout.activity_update_login_password_second
 
     override fun initView() {
         findView()

@@ -32,11 +32,8 @@ class UpdateLoginPasswordSecondActivity : BaseActivity() {
         const val TYPE_FORGET = 2
     }
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
-    private val layoutId = R.layout.activity_update_login_password_second
+    override val layoutId = R.layout.activity_update_login_password_second
 
     override fun initView() {
         findView()

@@ -215,7 +215,7 @@ class LookFragment : BaseFragment() {
                     mErrorView?.visibility = View.VISIBLE
                     mRvHouse?.visibility = View.GONE
                 } else {
-                    msg.showCenterToast()
+                    showCenterToast(msg)
                 }
             }
 
@@ -276,7 +276,7 @@ class LookFragment : BaseFragment() {
             }
 
             override fun onError(msg: String?, code: String?) {
-                msg.showCenterToast()
+                showCenterToast(msg)
             }
         })
     }
@@ -285,7 +285,7 @@ class LookFragment : BaseFragment() {
         HouseModule.updateTripStatus(context, guid, status)
             ?.subscribe(object : CommonSubscriber<BaseResponse<Any>>(context, false, false) {
                 override fun onError(msg: String?, code: String?) {
-                    msg.showCenterToast()
+                    showCenterToast(msg)
                 }
 
                 override fun onSuccess(data: BaseResponse<Any>?) {
@@ -342,8 +342,7 @@ class LookFragment : BaseFragment() {
     @Suppress("unused")
     @Subscribe
     fun onReceivedRefreshTripEvent(event: RefreshTripEvent) {
-        // This reloads whatever page mPage currently holds and does not reset it to 1. After
-        // load-more it fetches a later page and appends it to the rows already shown.
+        mPage = 1
         getTripList()
     }
 }

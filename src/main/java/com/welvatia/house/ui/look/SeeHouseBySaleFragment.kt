@@ -65,9 +65,7 @@ class SeeHouseBySaleFragment : BaseFragment() {
         mEtSearch?.setOnEditorActionListener(actioin)
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_see_house_by_sale
-    }
+    override val layoutId = R.layout.fragment_see_house_by_sale
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -107,6 +105,6 @@ class SeeHouseBySaleFragment : BaseFragment() {
         mFragment2.setSearchKey(key)
     }
 
-    override fun initData(mContext: Context) {
+    override fun initData(mContext: Context?) {
     }
 }

@@ -113,7 +113,7 @@ class SeeHouseListBySaleFragment : BaseFragment() {
                     // guid as query parameters.
                     val baseUrl = "https://api.housing.example/" + NetPath.getUrl("webpage/show-code?", "order")
                     activity?.startWebViewActivity(
-                        baseUrl + "userGuid=" + UserProfileData.userInfo?.guid + "&appointmentGuid="
+                        baseUrl + "userGuid=" + UserProfileData.getUserInfo()?.guid + "&appointmentGuid="
                                 + mAdapter?.data?.get(position)?.guid, "收款码"
                     )
                 }
@@ -188,7 +188,7 @@ class SeeHouseListBySaleFragment : BaseFragment() {
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = mAdapter?.data?.get(position)
             // 只有类型 "0"、"1" 的房源可进入详情
-            if (item != null && (item.isNetwork() == "0" || item.isNetwork() == "1")) {
+            if (item != null && (item.isNetwork == "0" || item.isNetwork == "1")) {
                 val id = item.houseGuid
                 if (id != null) {
                     activity?.startHouseInfoDetailActivity(id)
@@ -212,7 +212,7 @@ class SeeHouseListBySaleFragment : BaseFragment() {
         })
     }
 
-    override fun initData(mContext: Context) {
+    override fun initData(mContext: Context?) {
         getTripList()
     }
 
@@ -267,11 +267,11 @@ class SeeHouseListBySaleFragment : BaseFragment() {
                         }
                         mData.clear()
                     }
-                    // itemType follows isNetwork(): "2" and "3" map to their own row types, any
+                    // itemType follows isNetwork: "2" and "3" map to their own row types, any
                     // other value (including null) maps to type 1.
                     t?.data?.content?.let {
                         for (i in it.indices) {
-                            it[i].itemType = when (it[i].isNetwork()) {
+                            it[i].itemType = when (it[i].isNetwork) {
                                 "2" -> 2
                                 "3" -> 3
                                 else -> 1
@@ -292,7 +292,7 @@ class SeeHouseListBySaleFragment : BaseFragment() {
 
     internal fun updateStatus(guid: String, status: String, position: Int) {
         // Status updates are skipped silently when no user is logged in.
-        if (UserProfileData.userInfo?.guid.isNullOrEmpty()) {
+        if (UserProfileData.getUserInfo()?.guid.isNullOrEmpty()) {
             return
         }
         HouseModule.updateTripStatus(context, guid, status)
@@ -326,6 +326,7 @@ class SeeHouseListBySaleFragment : BaseFragment() {
         // Only the already-viewed list reloads on RefreshTripEvent, so a trip completed or
         // cancelled here shows up there; the pending list keeps its own state.
         if (mType == TYPE_LOOKED) {
+            mPage = 1
             getTripList()
         }
     }

@@ -46,13 +46,10 @@ class UpdateRemarkActivity : BaseActivity() {
         intent.getBooleanExtra("isEnable", true)
     }
 
-    private val layoutId = R.layout.activity_update_remark
+    override val layoutId = R.layout.activity_update_remark
 
     private val maxLength = 200
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun initView() {
         mEtRemark = findViewById(R.id.et_content)

@@ -14,7 +14,7 @@ import com.bratevo.common.net.BaseResponse
 import com.bratevo.common.ui.LoadingDialog
 import com.bratevo.common.ui.base.BaseActivity
 import com.bratevo.common.utils.ClickUtil
-import com.bratevo.common.utils.DensityUtils
+import com.bratevo.common.utils.dip2px
 import com.bratevo.common.utils.LogUtils
 import com.bratevo.common.utils.VideoUtil
 import com.bratevo.common.utils.loadRoundCornerImage
@@ -47,9 +47,7 @@ class AddPictureActivity : BaseActivity() {
     var mIvDelete: ImageView? = null
     var mImVideo: ImageView? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_add_picture
-    }
+    override val layoutId = R.layout.activity_add_picture
 
     override fun initView() {
         mMap = intent?.getSerializableExtra("map") as MutableMap<String, String>?
@@ -120,7 +118,7 @@ class AddPictureActivity : BaseActivity() {
                 if (time != null && time / 1000 < 120) {
                     upLoadVideo(path)
                 } else {
-                    "请选择小于120秒的视频".showCenterToast()
+                    showCenterToast("请选择小于120秒的视频")
                 }
             }
         }
@@ -144,9 +142,9 @@ class AddPictureActivity : BaseActivity() {
      */
     private fun onNext() {
         if (mImageList.isEmpty()) {
-            "请上传图片".showCenterToast()
+            showCenterToast("请上传图片")
         } else if (mImageList.size < 2) {
-            "请上传至少2张图片".showCenterToast()
+            showCenterToast("请上传至少2张图片")
         } else {
             val resources = mutableListOf<UploadImageBean>()
             // When a video is present it goes first in the resources list with type "2", and the
@@ -172,7 +170,7 @@ class AddPictureActivity : BaseActivity() {
                 override fun onError(msg: String, code: String) {
                     // 关闭加载框
                     mLoading?.dismiss()
-                    msg.showCenterToast()
+                    showCenterToast(msg)
                 }
 
                 // Uploads run one at a time. Each success appends to mImageList and starts path
@@ -203,13 +201,13 @@ class AddPictureActivity : BaseActivity() {
         ResourceModule.uploadPic(this, path)
             ?.subscribe(object : CommonSubscriber<BaseResponse<ImageBean>>(this, true, false) {
                 override fun onError(msg: String, code: String) {
-                    msg.showCenterToast()
+                    showCenterToast(msg)
                 }
 
                 override fun onSuccess(t: BaseResponse<ImageBean>?) {
                     mVideoBean = t?.data
                     mImVideo?.run {
-                        this@AddPictureActivity.loadRoundCornerImage(this, mVideoBean?.path, DensityUtils.getDip2px(8))
+                        this@AddPictureActivity.loadRoundCornerImage(this, mVideoBean?.path, 8.dip2px)
                     }
                     mIvDelete?.visibility = View.VISIBLE
                     // Clearing the video only drops the local reference and resets the button. The

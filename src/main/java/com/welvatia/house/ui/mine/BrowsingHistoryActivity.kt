@@ -35,9 +35,7 @@ class BrowsingHistoryActivity : BaseActivity() {
         HomeAdapter()
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_browsing_history
-    }
+    override val layoutId = R.layout.activity_browsing_history
 
     override fun initView() {
         mRefreshLayout = findViewById(R.id.refresh_layout)

@@ -34,9 +34,7 @@ class EditHouseInfoActivity : BaseActivity() {
     private var mEtUnit: EditText? = null
     private var mEtRoom: EditText? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_edit_house_info
-    }
+    override val layoutId = R.layout.activity_edit_house_info
 
     override fun initView() {
         mEtName = findViewById(R.id.et_name)

@@ -42,12 +42,9 @@ class FeedBackActivity : BaseActivity(){
     var mImageList: MutableList<ImageBean> = mutableListOf()
     var mLoading: LoadingDialog?= null
 
-    private val layoutId: Int
+    override val layoutId: Int
         get() = R.layout.activity_feedback
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun initView() {
         mTvTextNum = findViewById(R.id.tv_text_num)
@@ -126,7 +123,7 @@ class FeedBackActivity : BaseActivity(){
     /**
      * 上传图片
      */
-    fun upLoadPic(path: String?, index: Int) {
+    fun upLoadPic(path: String, index: Int) {
         LogUtils.d("文件名称：$path")
         val observable = ResourceModule.uploadPic(this, path)
         // A failure ends the chain: remaining paths are not uploaded and the loading dialog is

@@ -20,7 +20,7 @@ import com.welvatia.house.ui.adapter.InvateAdapter
  * Shows the superior list and the invited list from one request, reloaded by pull-to-refresh only.
  */
 class InvateListActivity : BaseActivity(){
-    private val layoutId: Int
+    override val layoutId: Int
         get() = R.layout.activity_invate_list
 
     private val mTopAdapter: InvateAdapter by lazy {  InvateAdapter()}
@@ -31,9 +31,6 @@ class InvateListActivity : BaseActivity(){
     private var mRvInvate: RecyclerView?= null
     var mRefresh: SmartRefreshLayout?= null
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun initView() {
         mTvSuperior = findViewById(R.id.tv_superior)

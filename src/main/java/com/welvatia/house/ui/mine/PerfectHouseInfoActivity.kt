@@ -64,9 +64,8 @@ class PerfectHouseInfoActivity : BaseActivity() {
 
     private var mMap: MutableMap<String, String>? = null
 
-    private val layoutId: Int = R.layout.activity_perfect_house_info
+    override val layoutId: Int = R.layout.activity_perfect_house_info
 
-    override fun getLayoutId(): Int = layoutId
 
 
     /**

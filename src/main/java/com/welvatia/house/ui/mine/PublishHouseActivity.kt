@@ -89,23 +89,23 @@ class PublishHouseActivity : BaseActivity() {
                 if (mPage == 1) {
                     // The empty view is set before setList so an empty or null first page shows it
                     // right away.
-                    if (t?.getData()?.getContent().isNullOrEmpty()) {
+                    if (t?.data?.content.isNullOrEmpty()) {
                         emptyView?.let {
                             mAdapter.setEmptyView(it)
                         }
                     }
-                    mAdapter.setList(t?.getData()?.getContent())
+                    mAdapter.setList(t?.data?.content)
                     // After a reload, the view jumps back to the top of the replaced list.
                     rvHouse?.scrollToPosition(0)
                 } else {
                     // An empty later page is treated as the end of the data and turns off further
                     // load-more.
-                    if (t?.getData()?.getContent().isNullOrEmpty()) {
+                    if (t?.data?.content.isNullOrEmpty()) {
                         mRefreshLayout?.finishLoadMoreWithNoMoreData()
                     } else {
                         // The !! cannot fail here, because the isNullOrEmpty check above
                         // guarantees the content is present and non-empty.
-                        mAdapter.addData(t?.getData()?.getContent()!!)
+                        mAdapter.addData(t?.data?.content!!)
                     }
                 }
             }

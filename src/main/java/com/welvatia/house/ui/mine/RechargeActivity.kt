@@ -100,7 +100,7 @@ class RechargeActivity : BaseActivity() {
     }
 
     private fun onSubmit() {
-        if (mAdapter.getSelectedIndex() == -1) {
+        if (mAdapter.selectedIndex == -1) {
             showCenterToast("请选择需要充值的金额")
             return
         }
@@ -113,7 +113,7 @@ class RechargeActivity : BaseActivity() {
         mLoadingDialog?.show()
         // If the selected item has no guid, no order is created. The loading dialog shown above
         // then stays open.
-        mAdapter.data[mAdapter.getSelectedIndex()].guid?.let { createOrder(it, mSelectPayType.toString()) }
+        mAdapter.data[mAdapter.selectedIndex].guid?.let { createOrder(it, mSelectPayType.toString()) }
     }
 
     private fun getData() {
@@ -173,10 +173,10 @@ class RechargeActivity : BaseActivity() {
                         var map = gson.fromJson(t?.data?.data, Map::class.java);
                         // If WeChat is not installed, only a toast is shown. The loading dialog is
                         // already dismissed, and no order query will follow.
-                        if (AppUtils.isAppInstalled("com.tencent.mm")) map?.let { WechatPay.getInstance()?.startPay(it) } else showCenterToast("请安装微信")
+                        if (AppUtils.isAppInstalled("com.tencent.mm")) map?.let { WechatPay.instance?.startPay(it) } else showCenterToast("请安装微信")
                     }
                     TYPE_ALIPAY -> {
-                        t?.data?.data?.let { Alipay.getInstance()?.startPay(this@RechargeActivity, it) }
+                        t?.data?.data?.let { Alipay.instance?.startPay(this@RechargeActivity, it) }
                     }
                 }
             }

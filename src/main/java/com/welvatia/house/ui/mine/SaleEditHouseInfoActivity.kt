@@ -28,9 +28,7 @@ class SaleEditHouseInfoActivity : BaseActivity() {
     private var mEtUnit: EditText? = null
     private var mEtRoom: EditText? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_sale_edit_house_info
-    }
+    override val layoutId = R.layout.activity_sale_edit_house_info
 
     override fun initView() {
         mEtName = findViewById(R.id.et_name)

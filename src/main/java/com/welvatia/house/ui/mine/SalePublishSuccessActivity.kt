@@ -7,9 +7,7 @@ import com.welvatia.house.R
 import com.welvatia.house.util.startPublishHouseActivity
 
 class SalePublishSuccessActivity : BaseActivity() {
-    override fun getLayoutId(): Int {
-        return R.layout.activity_sale_publish_success
-    }
+    override val layoutId = R.layout.activity_sale_publish_success
 
     override fun initView() {
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }

@@ -24,9 +24,7 @@ class ServiceDescriptionActivity : BaseActivity() {
      */
     private var mTitleList = arrayListOf("交易流程", "关于我们")
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_service_description
-    }
+    override val layoutId = R.layout.activity_service_description
 
     override fun initView() {
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }

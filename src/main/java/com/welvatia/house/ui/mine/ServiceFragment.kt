@@ -10,14 +10,12 @@ import com.welvatia.house.R
  * Layout only. No views or data are bound.
  */
 class ServiceFragment : BaseFragment() {
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_service
+    override val layoutId = R.layout.fragment_service
+
+    override fun initView(view: View?) {
     }
 
-    override fun initView(view: View) {
-    }
-
-    override fun initData(mContext: Context) {
+    override fun initData(mContext: Context?) {
     }
 
 }

@@ -22,9 +22,7 @@ class SettingActivity : BaseActivity() {
     private var mTvUpdatePwd: TextView? = null
     private var mTvLogout: TextView? = null
     private var mViewLine: View? = null
-    override fun getLayoutId(): Int {
-        return R.layout.activity_setting
-    }
+    override val layoutId = R.layout.activity_setting
 
     override fun initView() {
         mTvVersion = findViewById(R.id.tv_version)
@@ -37,7 +35,7 @@ class SettingActivity : BaseActivity() {
         // With no stored password the user goes to the forget-password screen titled as setting
         // one, instead of changing an existing password.
         mTvUpdatePwd?.setOnClickListener {
-            val password = UserProfileData.userInfo?.password
+            val password = UserProfileData.getUserInfo()?.password
             if (password.isNullOrEmpty()) {
                 startForgetPasswordActivity("设置密码")
             } else {
@@ -61,8 +59,8 @@ class SettingActivity : BaseActivity() {
         mTvVersion?.text = AppUtils.getAppVersionName()
         // This sets only the state at creation. Later logins and logouts are handled by the event
         // subscriber.
-        if (UserProfileData.isLogin) {
-            val phone = UserProfileData.userInfo?.phone
+        if (UserProfileData.isLogin()) {
+            val phone = UserProfileData.getUserInfo()?.phone
             // The password row is shown only when the user has a phone number. The divider stays
             // hidden in both branches.
             if (phone.isNullOrEmpty()) {
@@ -81,9 +79,7 @@ class SettingActivity : BaseActivity() {
     /**
      * Returning true is required for onReceivedUserStateChangedEvent to receive events.
      */
-    override fun getUseEventBus(): Boolean {
-        return true
-    }
+    override val useEventBus = true
 
     /**
      * Applies one visibility value to the logout button, the password row and the divider

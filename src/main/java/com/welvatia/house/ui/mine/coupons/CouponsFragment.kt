@@ -38,9 +38,7 @@ class CouponsFragment : BaseFragment() {
     private var mPage = 1
     private var mPageSize = 20
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_coupons
-    }
+    override val layoutId = R.layout.fragment_coupons
 
     companion object {
         /**
@@ -77,9 +75,9 @@ class CouponsFragment : BaseFragment() {
         mAdapter?.addChildClickViewIds(R.id.tv_withdrawal)
         mAdapter?.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.tv_withdrawal) {
-                // The withdrawal page opens only when isGive() is exactly "1"; any other value,
+                // The withdrawal page opens only when isGive is exactly "1"; any other value,
                 // including null, shows the explanatory popup.
-                if ((mAdapter.data[position] as CouponsBean).isGive() == "1") {
+                if ((mAdapter.data[position] as CouponsBean).isGive == "1") {
                     activity?.startWithdrawalActivity(mAdapter.data[position] as CouponsBean)
                 } else {
                     context?.showSurePop(getString(R.string.coupons_str), "好的")
@@ -143,7 +141,7 @@ class CouponsFragment : BaseFragment() {
                         mErrorView?.visibility = View.VISIBLE
                         mRvCoupons?.visibility = View.GONE
                     }else{
-                        msg.showCenterToast()
+                        showCenterToast(msg)
                     }
                 }
             })

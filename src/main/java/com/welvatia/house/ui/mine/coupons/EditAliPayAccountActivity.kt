@@ -19,9 +19,7 @@ class EditAliPayAccountActivity : BaseActivity() {
     private var mEtAccount: EditText? = null //账号
     private var mAccountBean: AccountBean? = null //账号实体类
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_edit_alipay_account
-    }
+    override val layoutId = R.layout.activity_edit_alipay_account
 
     override fun initView() {
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
@@ -53,18 +51,18 @@ class EditAliPayAccountActivity : BaseActivity() {
         val account = mEtAccount?.text.toString()
 
         if (name.isEmpty()) {
-            "请输入姓名".showCenterToast()
+            showCenterToast("请输入姓名")
             return
         }
 
         if (account.isEmpty()) {
-            "请输入账号".showCenterToast()
+            showCenterToast("请输入账号")
             return
         }
 
         // Any account under 7 characters is rejected; no other format is checked.
         if (account.length < 7) {
-            "请输入正确的账号".showCenterToast()
+            showCenterToast("请输入正确的账号")
             return
         }
 
@@ -81,11 +79,11 @@ class EditAliPayAccountActivity : BaseActivity() {
         AccountModule.addAccount(this, name, account, "0", null, null, mAccountBean?.guid)?.subscribe(
             object : CommonSubscriber<BaseResponse<ImageBean>>(this, true, false) {
                 override fun onError(msg: String?, code: String?) {
-                    msg.showCenterToast()
+                    showCenterToast(msg)
                 }
 
                 override fun onSuccess(t: BaseResponse<ImageBean>?) {
-                    "提交成功".showCenterToast()
+                    showCenterToast("提交成功")
                     // Closes only after success; on error the screen stays open with the input
                     // intact.
                     finish()

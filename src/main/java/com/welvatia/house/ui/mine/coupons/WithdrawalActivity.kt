@@ -116,9 +116,9 @@ class WithdrawalActivity : BaseActivity() {
     }
 
     private fun onSubmit() {
-        // Reads the slot at selectedIndex; an empty placeholder has no guid and is stopped by the
-        // check below without a message.
-        val bean = mAdapter.data[mAdapter.selectedIndex]
+        // Reads the slot at selectedIndex (null when none is chosen); an empty placeholder has no
+        // guid and is stopped by the check below without a message.
+        val bean = mAdapter.data.getOrNull(mAdapter.selectedIndex)
         if (bean == null) {
             showCenterToast("请选择提现的账户")
             return

@@ -86,7 +86,7 @@ class WithdrawalRecordActivity:BaseActivity() {
                     mErrorView?.visibility = View.VISIBLE
                     mRvRecord?.visibility = View.GONE
                 }else{
-                    msg.showCenterToast()
+                    showCenterToast(msg)
                 }
             }
 
