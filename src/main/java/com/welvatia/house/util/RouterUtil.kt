@@ -514,10 +514,8 @@ fun FragmentActivity.CompressPic(file: File, successed: ((File?) -> Unit)) {
                 showCenterToast("压缩图片出错")
             }
 
-            // The listener reports a nullable file; a null here gives length 0 from the size check
-            // below, which passes the 500 KB test and hands null to the caller as if compression
-            // had succeeded.
-            override fun onSuccess(file: File?) {
+            // Files of 500 KB or more go through compression again.
+            override fun onSuccess(file: File) {
                 LogUtils.e("图片压缩成功${file?.absolutePath}")
                 LogUtils.e("文件的大小：${FileUtils.getFileLength(file?.absolutePath) / 1024}")
                 // 超过500KB则继续压缩

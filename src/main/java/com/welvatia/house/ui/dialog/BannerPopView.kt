@@ -3,6 +3,7 @@ package com.welvatia.house.ui.dialog
 import android.content.Context
 import com.lxj.xpopup.core.CenterPopupView
 import com.welvatia.house.R
+import com.welvatia.house.data.bean.ImageTypeBean
 import com.welvatia.house.ui.adapter.BannerAdapter
 import com.welvatia.house.ui.adapter.MultipleTypesAdapter
 import com.youth.banner.Banner
