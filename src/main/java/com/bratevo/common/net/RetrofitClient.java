@@ -48,7 +48,7 @@ public class RetrofitClient {
      * baseUrl must end with "/" for Retrofit to build the client; relative paths passed to the
      * invoke methods are resolved against it.
      */
-    private static String baseUrl = "https://api.housing-service.example/";
+    private static String baseUrl = System.getProperty("housing.baseUrl", "https://api.housing-service.example/");
 
     /**
      * Holder idiom: the client and its OkHttpClient are built lazily on the first getInstance
