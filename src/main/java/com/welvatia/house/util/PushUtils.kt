@@ -34,7 +34,7 @@ class PushUtils {
         Log.i("APP", "MobPush Version:4.1.1")
 
         if (packageName == getProcessName(context)) {
-            MobPush.addPushReceiver(object : MobPushReceiver {
+            MobPush.addPushReceiver(object : MobPushReceiver() {
                 override fun onCustomMessageReceive(context: Context, message: MobPushCustomMessage) {
                     println("onCustomMessageReceive:$message")
                 }
