@@ -1,45 +1,8 @@
 package com.bratevo.common.utils
 
-import android.content.Context
-import android.graphics.drawable.Drawable
-import android.net.Uri
-import android.widget.ImageView
-import com.bumptech.glide.Glide
-import com.bumptech.glide.Priority
-import com.bumptech.glide.request.RequestOptions
 import com.zhihu.matisse.engine.ImageEngine
 
 /**
- * Matisse的图片加载引擎，用Glide 4实现
+ * Matisse的图片引擎。选图由系统相册完成并自己绘制缩略图，引擎不需要加载任何图片。
  */
-class MyGlideEngine : ImageEngine {
-
-    override fun loadThumbnail(context: Context, resize: Int, placeholder: Drawable?, imageView: ImageView, uri: Uri) {
-        Glide.with(context)
-            .asBitmap()
-            .load(uri)
-            .apply(RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop())
-            .into(imageView)
-    }
-
-    override fun loadGifThumbnail(context: Context, resize: Int, placeholder: Drawable?, imageView: ImageView, uri: Uri) {
-        loadThumbnail(context, resize, placeholder, imageView, uri)
-    }
-
-    override fun loadImage(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri) {
-        Glide.with(context)
-            .load(uri)
-            .apply(RequestOptions().override(resizeX, resizeY).priority(Priority.HIGH).fitCenter())
-            .into(imageView)
-    }
-
-    override fun loadGifImage(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri) {
-        Glide.with(context)
-            .asGif()
-            .load(uri)
-            .apply(RequestOptions().override(resizeX, resizeY).priority(Priority.HIGH).fitCenter())
-            .into(imageView)
-    }
-
-    override fun supportAnimatedGif(): Boolean = true
-}
+class MyGlideEngine : ImageEngine

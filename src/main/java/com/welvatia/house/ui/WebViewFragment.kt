@@ -28,8 +28,8 @@ class WebViewFragment : BaseFragment() {
         }
     }
 
-    override fun initView(view: View) {
-        mWebView = view.findViewById(R.id.web_view)
+    override fun initView(view: View?) {
+        mWebView = view?.findViewById(R.id.web_view)
         mWebView?.settings?.javaScriptEnabled = true
         mWebView?.webViewClient = WebViewClient()
     }

@@ -63,7 +63,8 @@ class MineFragment : BaseFragment() {
 
     override fun useEventBus() = true
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
+        view ?: return
         mIvHead = view.findViewById(R.id.iv_head)
         mTvName = view.findViewById(R.id.tv_name)
         mTvPhone = view.findViewById(R.id.tv_phone)
