@@ -60,7 +60,7 @@ public class WheelView extends View {
 
     private float rowHeight() {
         Paint.FontMetrics fm = paint.getFontMetrics();
-        return (fm.bottom - fm.top) * lineSpacing;
+        return Math.max(fm.bottom - fm.top, paint.getTextSize()) * lineSpacing;
     }
 
     @Override
