@@ -26,7 +26,7 @@ object UserDao {
         MMKV.defaultMMKV().decodeString(
             userTokenExtra,
             ""
-        ),
+        ) ?: "",
         { _, oldValue, newValue ->
             if (oldValue != newValue) {
                 MMKV.defaultMMKV().encode(userTokenExtra, newValue)

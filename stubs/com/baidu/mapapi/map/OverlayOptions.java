@@ -1,0 +1,6 @@
+// Stands in for Baidu map's OverlayOptions (com.baidu.mapapi.map).
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+    abstract Overlay create();
+}

@@ -1,0 +1,5 @@
+// Stands in for MobPush's MobPushCustomMessage (com.mob.pushsdk).
+package com.mob.pushsdk;
+
+public class MobPushCustomMessage {
+}
