@@ -2,18 +2,12 @@
 # Resource step of the build (generate-sources): unpacks the library AARs' classes onto the classpath,
 # jetifies the support-library ones, rewrites AAR res/ that Debian's aapt v1 rejects, runs aapt over the
 # app's and the libraries' resources (R.java + target/app.ap_) and writes Robolectric's test_config.properties.
-# It also copies src/main/java less the files in pending-sources.txt into target/main-src.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 t="$base/target"
 fw=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 command -v aapt >/dev/null && [ -f "$fw" ] || { echo "needs: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$base/src/main/AndroidManifest.xml" | head -1)
-
-rm -rf "$t/main-src"; cp -r "$base/src/main/java" "$t/main-src"
-if [ -f "$base/pending-sources.txt" ]; then
-  while read -r f; do [ -z "$f" ] || rm -f "$t/main-src/${f#src/main/java/}"; done < "$base/pending-sources.txt"
-fi
 
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes"
 fresh=0; { [ -f "$t/aar/.done" ] && [ "$t/aar/.done" -nt "$t/aar-all.txt" ] && [ -d "$t/classes/androidx/core" ]; } || fresh=1
