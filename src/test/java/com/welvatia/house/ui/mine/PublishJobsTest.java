@@ -29,7 +29,7 @@ public class PublishJobsTest extends MineSteps {
     private static void fill(Activity a) {
         type(a, R.id.et_name, "赵女士");
         type(a, R.id.et_phone, "13912345678");
-        a.findViewById(R.id.tv_same_wechat).performClick();
+        type(a, R.id.et_wechat, "13912345678");
         ((TextView) a.findViewById(R.id.tv_estate_name)).setText("阳光花园"); // as the estate search hands it back
         type(a, R.id.et_address, "重庆市渝北区阳光路1号");
         type(a, R.id.et_building, "3");
