@@ -759,7 +759,7 @@ public final class BackendServer {
             t.addProperty("ownerWeChat", s(h, "ownerWechat"));
             t.addProperty("houseGuid", s(h, "guid"));
         } else if (kind.equals("2")) {
-            t.addProperty("estateName", r.need("estate"));
+            t.addProperty("estateName", r.get("estate"));
             t.addProperty("title", r.get("estate"));
             t.addProperty("roomDetails", r.get("building") + "栋" + r.get("unit") + "单元" + r.get("room"));
         }

@@ -73,7 +73,7 @@ class MainActivity : BaseActivity() {
         // on tab 0.
         if (savedInstanceState != null) {
             mIndex = savedInstanceState!!.getInt("tab_position", 0)
-        }
+        } else mIndex = intent.getIntExtra("SHOW_INDEX", 0)
 
         setFragmentSelect(mIndex)
 

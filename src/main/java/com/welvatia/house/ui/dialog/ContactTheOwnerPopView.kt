@@ -15,6 +15,7 @@ import com.welvatia.house.data.UserProfileData
 import com.welvatia.house.data.bean.HouseBean
 import com.welvatia.house.data.bean.SearchKeyBean
 import com.welvatia.house.data.bean.TripBean
+import com.welvatia.house.data.event.RefreshTripEvent
 import com.welvatia.house.net.AccountModule
 import com.welvatia.house.net.CommonSubscriber
 import com.welvatia.house.net.HouseModule
@@ -176,7 +177,7 @@ class ContactTheOwnerPopView(activity: Activity,private val mHouseBean: HouseBea
             override fun onSuccess(data: BaseResponse<Any>?) {
                 // The trip shown on the success screen is built from the house this sheet was
                 // opened for, not from the edited form fields.
-                val bean = TripBean("0", title = mHouseBean.title
+                val bean = TripBean("1", title = mHouseBean.title
                         , totalPrice = mHouseBean.totalPrice
                         , estateName = mHouseBean.estateName
                         , address = mHouseBean.address
@@ -187,6 +188,7 @@ class ContactTheOwnerPopView(activity: Activity,private val mHouseBean: HouseBea
                         , channel = mHouseBean.channel)
                 // Item type 1 when no phone was sent, 3 otherwise.
                 bean.itemType = if (phone.isNullOrEmpty())1 else 3
+                EventBus.getDefault().post(RefreshTripEvent())
                 activity?.startSubmitSeeHouseSuccessActivity(bean)
                 dismiss()
             }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bratevo.common.data.Constants
 import com.bratevo.common.data.UserState
 import com.bratevo.common.data.UserStateChangedEvent
 import com.bratevo.common.net.BaseResponse
@@ -208,7 +209,7 @@ class HouseInfoDetailActivity : BaseActivity() {
             this@HouseInfoDetailActivity.showSharePop(
                 mHouseBean?.title,
                 mHouseBean?.introduction,
-                "http://sharesdk.cn",
+                Constants.SHARE_URL,
                 mHouseBean?.image
             )
         }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
+import com.bratevo.common.data.Constants
 import com.bratevo.common.net.BaseResponse
 import com.bratevo.common.ui.base.BaseActivity
 import com.bratevo.common.utils.dip2px
@@ -199,7 +200,7 @@ class PublishHouseInfoDetailActivity : BaseActivity() {
             showSharePop(
                 mHouseBean?.title,
                 mHouseBean?.introduction,
-                "http://sharesdk.cn",
+                Constants.SHARE_URL,
                 mHouseBean?.image
             )
         }
