@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import com.bratevo.common.data.Constants;
 import com.welvatia.house.R;
+import com.welvatia.house.data.bean.TripBean;
 import com.welvatia.house.ui.MainActivity;
 import com.welvatia.house.ui.mine.OwnerPublishSuccessActivity;
 import com.welvatia.house.ui.mine.RechargeActivity;
@@ -95,6 +96,9 @@ public class HouseActionJobsTest extends HouseJobs {
     @Test
     public void j31ContactTheOwnerWithAnEstatePickedByName() throws Exception {
         newUser(1);
+        MainActivity main = launch(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("SHOW_INDEX", 2));
+        assertTrue(texts(main).contains("您目前没有看房行程"));
         HouseInfoDetailActivity a = detail("h2");
         click(a, R.id.tv_contact);
         assertTrue(texts(popup(a)).contains("阳光花园"));
@@ -107,6 +111,8 @@ public class HouseActionJobsTest extends HouseJobs {
         settle();
         SubmitSeeHouseSuccessActivity done = next(a);
         assertTrue(texts(done).contains("两居室 近地铁"));
+        assertEquals("1", ((TripBean) done.getIntent().getSerializableExtra("tripBean")).isNetwork());
+        assertTrue(texts(main).contains("两居室 近地铁"));
         assertTrue(trips().contains("\"isNetwork\":\"1\""));
         assertTrue(trips().contains("\"address\":\"渝中区大坪正街12号\""));
         assertEquals("0", credits());

@@ -1,6 +1,7 @@
 package com.welvatia.house.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ public class RequestJobsTest extends HouseJobs {
         assertTrue(texts(done).contains("南岸区南坪正街8号"));
         assertTrue(trips().contains("\"isNetwork\":\"2\""));
         assertTrue(trips().contains("\"roomDetails\":\"5栋单元1101\""));
+        assertFalse(trips().contains("请选择小区"));
         assertEquals("0", credits());
     }
 
@@ -74,6 +76,15 @@ public class RequestJobsTest extends HouseJobs {
         type(forget, R.id.et_phone, "1391200");
         click(forget, R.id.tv_submit);
         assertEquals("请输入正确格式的电话号码", ShadowToast.getTextOfLatestToast());
+        ClaimHouseActivity claim = launch(ClaimHouseActivity.class);
+        type(claim, R.id.et_name, "赵房东");
+        type(claim, R.id.et_phone, "13912009999");
+        type(claim, R.id.et_address, "江北区建新北路66号");
+        type(claim, R.id.et_building, "2");
+        type(claim, R.id.et_room, "802");
+        click(claim, R.id.lay_submit);
+        assertEquals("请填写小区名称", ShadowToast.getTextOfLatestToast());
+        assertTrue(call("GET", "housing/v1/api/release/list/house/release", null).toString().contains("\"content\":[]"));
         assertEquals("1", credits());
         assertTrue(trips().contains("\"content\":[]"));
     }
