@@ -477,7 +477,8 @@ public final class BackendServer {
 
     private JsonElement login(Req r) {
         String phone = r.get("phone"), pwd = r.get("password"), sms = r.get("smsCode"), code = r.get("code");
-        if (phone == null) throw new Err("400", r.get("isOne") != null || code != null ? "暂不支持该登录方式" : "请输入手机号");
+        if (phone == null && code != null) return loginBean(wxUser(code, r));
+        if (phone == null) throw new Err("400", r.get("isOne") != null ? "暂不支持该登录方式" : "请输入手机号");
         JsonObject u = byPhone(phone(phone));
         if (pwd != null && code != null) {
             if (u != null) throw new Err("400", "该手机号已注册");
@@ -490,6 +491,7 @@ public final class BackendServer {
             checkSms(phone, sms, true);
             if (u == null) u = newUser(phone, "");
         } else throw new Err("400", "请输入密码或验证码");
+        for (String k : List.of("loginLongitude", "loginLatitude")) if (r.get(k) != null) u.addProperty(k, r.get(k));
         return loginBean(u);
     }
 
@@ -497,6 +499,17 @@ public final class BackendServer {
         String nick = "用户" + phone.substring(7);
         JsonObject u = obj("guid", "u" + UUID.randomUUID().toString().substring(0, 8), "phone", phone, "password", pwd, "nick", nick, "username", nick,
                 "roleGuid", "1", "lookHouseNum", "0", "alreadyLookNum", "0", "createTime", now());
+        users.put(s(u, "guid"), u);
+        return u;
+    }
+
+    /** WeChat login: WeChat is not reachable to trade the auth code for the account id, so the code stands for it; a new account has no phone. */
+    private JsonObject wxUser(String code, Req r) {
+        String wxId = "wx" + code;
+        for (JsonObject u : users.values()) if (wxId.equals(s(u, "wxId"))) return u;
+        String nick = r.get("nick") != null ? r.get("nick") : "微信用户";
+        JsonObject u = obj("guid", "u" + UUID.randomUUID().toString().substring(0, 8), "wxId", wxId, "phone", "", "password", "", "nick", nick, "username", nick,
+                "headImage", r.get("headImage"), "sexy", r.get("sexy"), "roleGuid", "1", "lookHouseNum", "0", "alreadyLookNum", "0", "createTime", now());
         users.put(s(u, "guid"), u);
         return u;
     }

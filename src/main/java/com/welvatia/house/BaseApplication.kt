@@ -1,5 +1,6 @@
 package com.welvatia.house
 
+import com.blankj.utilcode.util.Utils
 import android.os.Vibrator
 import com.alibaba.android.arouter.launcher.ARouter
 import com.baidu.mapapi.CoordType
@@ -22,6 +23,8 @@ class BaseApplication : CommonApplication() {
         super.onCreate()
         // Stored before any SDK init so that instance is non-null for code those inits may call.
         app = this
+        // ActivityUtils tracks activities only once Utils is started (its start-up provider may not run).
+        Utils.init(this)
         initARouter()
         // mBoxStore stays null until this runs; reads from the companion before onCreate see null.
         initObjectBox()

@@ -80,10 +80,9 @@ object UserProfileData {
     }
 
     fun logout() {
-        // The cached user is not cleared here, so getUserInfo, isUserSelf and isSaleSelf keep
-        // returning the old user until it is replaced.
         UserDao.userToken = ""
         UserDao.userInfoStr = null
+        cachedUserInfo = null
         EventBus.getDefault().post(UserStateChangedEvent(UserState.Offline))
         ActivityUtils.finishOtherActivities(MainActivity::class.java)
     }
@@ -91,6 +90,7 @@ object UserProfileData {
     fun clearUser(){
         UserDao.userToken = ""
         UserDao.userInfoStr = null
+        cachedUserInfo = null
     }
 
     fun logoutByException(content: String) {
@@ -101,10 +101,10 @@ object UserProfileData {
 
     fun isUserSelf(id: String?): Boolean {
         // With no cached user this is true only when id is null.
-        return cachedUserInfo?.guid == id
+        return getUserInfo()?.guid == id
     }
 
     fun isSaleSelf():Boolean{
-        return cachedUserInfo?.roleGuid == "4"
+        return getUserInfo()?.roleGuid == "4"
     }
 }

@@ -1,5 +1,6 @@
 package com.welvatia.house.net
 
+import android.app.Activity
 import android.content.Context
 import android.os.Build
 import com.blankj.utilcode.util.ActivityUtils
@@ -14,6 +15,7 @@ import com.welvatia.house.ui.login.LoginByPasswordActivity
 import com.welvatia.house.ui.login.LoginByVerificationCodeActivity
 import com.welvatia.house.ui.login.RegisterActivity
 import com.welvatia.house.util.PushUtils
+import com.welvatia.house.util.startBindPhoneActivity
 import io.reactivex.Observable
 import okhttp3.ResponseBody
 
@@ -100,6 +102,8 @@ object UserModule {
                     // Push binding is skipped when the response carries no user.
                     it.user?.let { user ->
                         PushUtils.getInstance().bindingUser(user.guid)
+                        // An account with no phone yet (WeChat login) goes on to bind one.
+                        if (user.phone.isNullOrEmpty()) (context as? Activity)?.startBindPhoneActivity()
                     }
                 }
                 // All four login-flow screens are finished, whichever of them started the login.

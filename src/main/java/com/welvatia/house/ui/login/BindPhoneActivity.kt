@@ -8,6 +8,7 @@ import com.bratevo.common.ui.base.BaseActivity
 import com.bratevo.common.utils.showCenterToast
 import com.bratevo.common.weight.CountDownButton
 import com.welvatia.house.R
+import com.welvatia.house.data.UserProfileData
 import com.welvatia.house.net.CommonSubscriber
 import com.welvatia.house.net.UserModule
 import com.welvatia.house.util.PhoneUtil
@@ -110,6 +111,7 @@ class BindPhoneActivity : BaseActivity() {
         UserModule.bindPhone(this, phone, checkCode)
                 ?.subscribe(object : CommonSubscriber<BaseResponse<LoginBean>>(this, true, false) {
                     override fun onSuccess(t: BaseResponse<LoginBean>) {
+                        t.data?.let { UserProfileData.setLoginInfo(it) }
                         // The screen closes only after the server accepts the phone and code; on
                         // an error it stays open with its input kept.
                         finish()
