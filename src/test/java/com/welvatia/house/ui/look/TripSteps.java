@@ -1,0 +1,107 @@
+package com.welvatia.house.ui.look;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welvatia.house.AppTest;
+import com.welvatia.house.R;
+import com.welvatia.house.data.UserProfileData;
+import com.welvatia.house.ui.login.LoginByPasswordActivity;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** Steps the Follow and Look job tests share: the app's own login, the server's API as the app calls it, tabs, rows, popups. */
+public abstract class TripSteps extends AppTest {
+    private static int phones = (int) (System.nanoTime() % 9000);
+
+    /** Logs in through the app's password login screen. */
+    protected static void login(String phone) throws Exception {
+        java.lang.reflect.Field f = com.bratevo.common.utils.ClickUtil.class.getDeclaredField("lastClick");
+        f.setAccessible(true);
+        f.set(null, 0L); // the tap throttle's last tap is static and outlives the previous test's clock
+        UserProfileData.INSTANCE.clearUser();
+        LoginByPasswordActivity a = launch(LoginByPasswordActivity.class);
+        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) a.findViewById(R.id.et_password)).setText(PASSWORD);
+        a.findViewById(R.id.tv_login).performClick();
+        settle();
+    }
+
+    /** Calls the backend as the app does; returns the whole answer {code, msg, data}. */
+    protected static JsonObject api(String method, String path, String token, String... kv) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "gateway/" + path + q).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    protected static JsonElement data(String method, String path, String token, String... kv) throws Exception {
+        JsonObject r = api(method, path, token, kv);
+        if (!"200".equals(r.get("code").getAsString())) throw new AssertionError(path + ": " + r);
+        return r.get("data");
+    }
+
+    /** Registers a new customer with the given viewing credits, bought as the app buys them; returns {phone, token}. */
+    protected static String[] newCustomer(int credits) throws Exception {
+        String phone = "1371234" + String.format("%04d", phones++ % 10000);
+        data("GET", "oauth/v1/oauth/send/sms", null, "phone", phone);
+        String token = data("POST", "oauth/v1/oauth/user/login", null, "phone", phone, "password", PASSWORD,
+                "code", server.lastSmsCode(phone)).getAsJsonObject().get("token").getAsString();
+        for (int i = 0; i < credits; i++)
+            server.markPaid(data("POST", "order/v1/api/order/create", token, "orderTypeGuid", "ot1").getAsJsonObject().get("orderSn").getAsString());
+        return new String[]{phone, token};
+    }
+
+    /** Books a viewing of a house as the detail page's "立即看" does. */
+    protected static void book(String token, String houseGuid) throws Exception {
+        data("POST", "housing/v1/api/seek/save", token, "houseGuid", houseGuid, "isNetwork", "0");
+    }
+
+    protected static JsonObject agentToken() throws Exception {
+        return data("POST", "oauth/v1/oauth/user/login", null, "phone", AGENT, "password", PASSWORD).getAsJsonObject();
+    }
+
+    /** Taps a bottom tab the way a finger does: the group takes the touch. */
+    protected static void tab(Activity a, int id) {
+        ViewGroup group = a.findViewById(R.id.rg_main);
+        View b = a.findViewById(id);
+        float x = b.getLeft() + b.getWidth() / 2f, y = b.getTop() + b.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        group.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    protected static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The popup XPopup laid over the Activity last. */
+    protected static View popup(Activity a) {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    protected static String dialed(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getDataString();
+    }
+}
