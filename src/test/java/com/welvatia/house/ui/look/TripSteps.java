@@ -74,8 +74,32 @@ public abstract class TripSteps extends AppTest {
         data("POST", "housing/v1/api/seek/save", token, "houseGuid", houseGuid, "isNetwork", "0");
     }
 
-    protected static JsonObject agentToken() throws Exception {
-        return data("POST", "oauth/v1/oauth/user/login", null, "phone", AGENT, "password", PASSWORD).getAsJsonObject();
+    /** Asks for help finding a house as HelpFindHouseActivity does. */
+    protected static void helpFind(String token, String remark) throws Exception {
+        data("POST", "housing/v1/api/seek/save", token, "isNetwork", "2", "estate", "翠湖苑", "address", "渝北区翠湖路1号",
+                "building", "1", "unit", "2", "room", "301", "customerRemark", remark);
+    }
+
+    /** The caller's trips (an agent: filtered by key), newest first. */
+    protected static com.google.gson.JsonArray trips(String token, String... kv) throws Exception {
+        String[] q = new String[kv.length + 4];
+        System.arraycopy(new String[]{"pageNum", "1", "pageSize", "50"}, 0, q, 0, 4);
+        System.arraycopy(kv, 0, q, 4, kv.length);
+        return data("GET", "housing/v1/api/seek/list/house/trip", token, q).getAsJsonObject().getAsJsonArray("content");
+    }
+
+    protected static String field(com.google.gson.JsonArray trips, int i, String key) {
+        return trips.get(i).getAsJsonObject().get(key).getAsString();
+    }
+
+    /** The sales agent moves a trip on, as SeeHouseListBySaleFragment does. */
+    protected static void agentSets(String tripGuid, String... statuses) throws Exception {
+        String token = agentToken();
+        for (String s : statuses) data("POST", "housing/v1/api/seek/update/status", token, "guid", tripGuid, "status", s);
+    }
+
+    protected static String agentToken() throws Exception {
+        return data("POST", "oauth/v1/oauth/user/login", null, "phone", AGENT, "password", PASSWORD).getAsJsonObject().get("token").getAsString();
     }
 
     /** Taps a bottom tab the way a finger does: the group takes the touch. */
@@ -102,6 +126,7 @@ public abstract class TripSteps extends AppTest {
     }
 
     protected static String dialed(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getDataString();
+        android.content.Intent i = shadowOf(a).getNextStartedActivity();
+        return i.getAction().equals(android.content.Intent.ACTION_DIAL) ? i.getDataString() : i.toString();
     }
 }
