@@ -95,6 +95,21 @@ public class LookJobsTest extends TripSteps {
     }
 
     @Test
+    public void refreshTripEventAfterLoadMoreReloadsPageOne() throws Exception {
+        String[] c = newCustomer(22);
+        for (int i = 0; i < 21; i++) book(c[1], "h1");
+        MainActivity main = lookAs(c[0]);
+        RecyclerView rv = main.findViewById(R.id.rv_look);
+        loadMore(main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LookFragment).findFirst().get().getView());
+        assertEquals(21, rv.getAdapter().getItemCount());
+        book(c[1], "h3");
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.welvatia.house.data.event.RefreshTripEvent()); // as a new booking does
+        settle();
+        assertEquals(20, rv.getAdapter().getItemCount());
+        assertTrue(text(row(rv, 0), R.id.tv_title).contains("翠湖苑"));
+    }
+
+    @Test
     public void consultDialsMyAgent() throws Exception {
         String[] c = newCustomer(1);
         book(c[1], "h3");

@@ -117,6 +117,22 @@ public class SaleJobsTest extends TripSteps {
     }
 
     @Test
+    public void doneListReloadsPageOneAfterLoadMore() throws Exception {
+        String[] c = newCustomer(22);
+        for (int i = 0; i < 21; i++) book(c[1], "h1");
+        book(c[1], "h3");
+        com.google.gson.JsonArray all = trips(c[1]);
+        for (int i = 1; i < 22; i++) agentSets(field(all, i, "guid"), "4");
+        MainActivity main = agentLook(c[0]);
+        RecyclerView done = list(main, 1);
+        loadMore((View) done.getParent());
+        assertEquals(21, done.getAdapter().getItemCount());
+        confirm(main, row(list(main, 0), 0), R.id.tv_cancel);
+        assertEquals(20, done.getAdapter().getItemCount());
+        assertTrue(text(row(done, 0), R.id.tv_title).contains("翠湖苑"));
+    }
+
+    @Test
     public void contactTheOwnerByWeChatOrPhoneOrTheCustomer() throws Exception {
         String[] c = newCustomer(2);
         book(c[1], "h1");

@@ -119,6 +119,12 @@ public abstract class TripSteps extends AppTest {
         return rv.getLayoutManager().findViewByPosition(position);
     }
 
+    /** Pulls up for the next page, as the finger does at the end of the list. */
+    protected static void loadMore(View page) {
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) page.findViewById(R.id.refresh_layout)).autoLoadMore();
+        settle();
+    }
+
     /** The popup XPopup laid over the Activity last. */
     protected static View popup(Activity a) {
         ViewGroup content = a.findViewById(android.R.id.content);
