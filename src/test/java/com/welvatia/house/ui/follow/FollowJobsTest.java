@@ -15,6 +15,8 @@ import com.welvatia.house.ui.MainActivity;
 import com.welvatia.house.ui.home.HouseInfoDetailActivity;
 import com.welvatia.house.ui.look.TripSteps;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J37–J38: the Follow tab. */
 public class FollowJobsTest extends TripSteps {
@@ -45,9 +47,12 @@ public class FollowJobsTest extends TripSteps {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         h1.performClick();
-        HouseInfoDetailActivity detail = next(main);
-        detail.findViewById(R.id.tv_collection).performClick(); // unfollow: FollowEvent reloads the list
+        ActivityController<HouseInfoDetailActivity> detail =
+                Robolectric.buildActivity(HouseInfoDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         settle();
+        detail.get().findViewById(R.id.tv_collection).performClick(); // unfollow: FollowEvent reloads the list
+        settle();
+        detail.pause().stop().destroy(); // else it stays subscribed and reloads itself for later tests' logins
         assertEquals(1, rv.getAdapter().getItemCount());
         assertTrue(((TextView) row(rv, 0).findViewById(R.id.tv_title)).getText().toString().contains("山语城 三居室"));
         assertTrue(!follows(c[1]).contains("\"h1\"") && follows(c[1]).contains("\"h8\""));
