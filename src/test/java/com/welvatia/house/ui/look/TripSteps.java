@@ -1,0 +1,138 @@
+package com.welvatia.house.ui.look;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welvatia.house.AppTest;
+import com.welvatia.house.R;
+import com.welvatia.house.data.UserProfileData;
+import com.welvatia.house.ui.login.LoginByPasswordActivity;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** Steps the Follow and Look job tests share: the app's own login, the server's API as the app calls it, tabs, rows, popups. */
+public abstract class TripSteps extends AppTest {
+    private static int phones = (int) (System.nanoTime() % 9000);
+
+    /** Logs in through the app's password login screen. */
+    protected static void login(String phone) throws Exception {
+        java.lang.reflect.Field f = com.bratevo.common.utils.ClickUtil.class.getDeclaredField("lastClick");
+        f.setAccessible(true);
+        f.set(null, 0L); // the tap throttle's last tap is static and outlives the previous test's clock
+        UserProfileData.INSTANCE.clearUser();
+        LoginByPasswordActivity a = launch(LoginByPasswordActivity.class);
+        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) a.findViewById(R.id.et_password)).setText(PASSWORD);
+        a.findViewById(R.id.tv_login).performClick();
+        settle();
+    }
+
+    /** Calls the backend as the app does; returns the whole answer {code, msg, data}. */
+    protected static JsonObject api(String method, String path, String token, String... kv) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "gateway/" + path + q).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    protected static JsonElement data(String method, String path, String token, String... kv) throws Exception {
+        JsonObject r = api(method, path, token, kv);
+        if (!"200".equals(r.get("code").getAsString())) throw new AssertionError(path + ": " + r);
+        return r.get("data");
+    }
+
+    /** Registers a new customer with the given viewing credits, bought as the app buys them; returns {phone, token}. */
+    protected static String[] newCustomer(int credits) throws Exception {
+        String phone = "1371234" + String.format("%04d", phones++ % 10000);
+        data("GET", "oauth/v1/oauth/send/sms", null, "phone", phone);
+        String token = data("POST", "oauth/v1/oauth/user/login", null, "phone", phone, "password", PASSWORD,
+                "code", server.lastSmsCode(phone)).getAsJsonObject().get("token").getAsString();
+        for (int i = 0; i < credits; i++)
+            server.markPaid(data("POST", "order/v1/api/order/create", token, "orderTypeGuid", "ot1").getAsJsonObject().get("orderSn").getAsString());
+        return new String[]{phone, token};
+    }
+
+    /** Books a viewing of a house as the detail page's "立即看" does. */
+    protected static void book(String token, String houseGuid) throws Exception {
+        data("POST", "housing/v1/api/seek/save", token, "houseGuid", houseGuid, "isNetwork", "0");
+    }
+
+    /** Asks for help finding a house as HelpFindHouseActivity does. */
+    protected static void helpFind(String token, String remark) throws Exception {
+        data("POST", "housing/v1/api/seek/save", token, "isNetwork", "2", "estate", "翠湖苑", "address", "渝北区翠湖路1号",
+                "building", "1", "unit", "2", "room", "301", "customerRemark", remark);
+    }
+
+    /** The caller's trips (an agent: filtered by key), newest first. */
+    protected static com.google.gson.JsonArray trips(String token, String... kv) throws Exception {
+        String[] q = new String[kv.length + 4];
+        System.arraycopy(new String[]{"pageNum", "1", "pageSize", "50"}, 0, q, 0, 4);
+        System.arraycopy(kv, 0, q, 4, kv.length);
+        return data("GET", "housing/v1/api/seek/list/house/trip", token, q).getAsJsonObject().getAsJsonArray("content");
+    }
+
+    protected static String field(com.google.gson.JsonArray trips, int i, String key) {
+        return trips.get(i).getAsJsonObject().get(key).getAsString();
+    }
+
+    /** The sales agent moves a trip on, as SeeHouseListBySaleFragment does. */
+    protected static void agentSets(String tripGuid, String... statuses) throws Exception {
+        String token = agentToken();
+        for (String s : statuses) data("POST", "housing/v1/api/seek/update/status", token, "guid", tripGuid, "status", s);
+    }
+
+    protected static String agentToken() throws Exception {
+        return data("POST", "oauth/v1/oauth/user/login", null, "phone", AGENT, "password", PASSWORD).getAsJsonObject().get("token").getAsString();
+    }
+
+    /** Taps a bottom tab the way a finger does: the group takes the touch. */
+    protected static void tab(Activity a, int id) {
+        ViewGroup group = a.findViewById(R.id.rg_main);
+        View b = a.findViewById(id);
+        float x = b.getLeft() + b.getWidth() / 2f, y = b.getTop() + b.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        group.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    protected static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Pulls up for the next page, as the finger does at the end of the list. */
+    protected static void loadMore(View page) {
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) page.findViewById(R.id.refresh_layout)).autoLoadMore();
+        settle();
+    }
+
+    /** The popup XPopup laid over the Activity last. */
+    protected static View popup(Activity a) {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    protected static String dialed(Activity a) {
+        android.content.Intent i = shadowOf(a).getNextStartedActivity();
+        return i.getAction().equals(android.content.Intent.ACTION_DIAL) ? i.getDataString() : i.toString();
+    }
+}
