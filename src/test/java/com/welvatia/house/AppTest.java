@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import com.bratevo.common.utils.ClickUtil;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +31,17 @@ public abstract class AppTest {
             System.setProperty("housing.baseUrl", server.baseUrl());
         }
         System.setProperty("housing.location", "29.5630,106.5516,解放碑步行街,重庆市渝中区解放碑步行街");
+    }
+
+    /** Each test is a new run of the app: what its statics held in an earlier process is gone. */
+    @Before
+    public void freshProcess() throws ReflectiveOperationException {
+        Field lastClick = ClickUtil.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(ClickUtil.INSTANCE, 0L);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Delivers to the main thread what the server's answers and timers posted, letting the clock run on. */
