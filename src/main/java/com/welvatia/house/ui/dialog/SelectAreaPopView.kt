@@ -56,8 +56,8 @@ class SelectAreaPopView(
                                 // truncated: with max 200 and nowValue "50-150" this gives 25 and
                                 // 75. nowValue must contain a "-" or vs[1] throws.
                                 mBar?.setPercentage(
-                                    (vs[0].toFloat() / it.toFloat() * 100).toInt(),
-                                    (vs[1].toFloat() / it.toFloat() * 100).toInt()
+                                    Math.round(vs[0].toFloat() / it.toFloat() * 100),
+                                    Math.round(vs[1].toFloat() / it.toFloat() * 100)
                                 )
                             }
                         }

@@ -69,10 +69,10 @@ class SelectPricePopView(
                             val value = it.split("-")
                             LogUtils.d("第0个："+value[0]+" 第1个："+value[1])
                             // Values become whole percentages of price. For example, with price
-                            // 1000, "200-500" gives 20 and 50. Integer truncation drops fractions,
-                            // and a price of 0 yields an infinite or NaN float before toInt.
-                            val percentage0 = (value[0].toFloat()/price.toFloat()*100).toInt()
-                            val percentage1 = (value[1].toFloat()/price.toFloat()*100).toInt()
+                            // 1000, "200-500" gives 20 and 50. Rounding keeps a reopened range where it
+                            // was; a price of 0 yields an infinite or NaN float before rounding.
+                            val percentage0 = Math.round(value[0].toFloat()/price.toFloat()*100)
+                            val percentage1 = Math.round(value[1].toFloat()/price.toFloat()*100)
                             mBar?.setPercentage(percentage0,percentage1)
                         }
                         mBar?.visibility = View.VISIBLE

@@ -178,8 +178,8 @@ class MoreFilterActivity : BaseActivity() {
                 // A value without "-" or non-numeric text throws here.
                 val list = mPrice!!.split("-")
                 mBarPrice?.setPercentage(
-                    (list[0].toFloat() / it.toFloat() * 100f).toInt(),
-                    (list[1].toFloat() / it.toFloat() * 100f).toInt()
+                    Math.round(list[0].toFloat() / it.toFloat() * 100f),
+                    Math.round(list[1].toFloat() / it.toFloat() * 100f)
                 )
             }
         };
@@ -188,8 +188,8 @@ class MoreFilterActivity : BaseActivity() {
             if (mArea != null) {
                 val list = mArea!!.split("-")
                 mBarArea?.setPercentage(
-                    (list[0].toFloat() / it.toFloat() * 100f).toInt(),
-                    (list[1].toFloat() / it.toFloat() * 100f).toInt()
+                    Math.round(list[0].toFloat() / it.toFloat() * 100f),
+                    Math.round(list[1].toFloat() / it.toFloat() * 100f)
                 )
             }
         };

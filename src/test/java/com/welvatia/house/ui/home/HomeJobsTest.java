@@ -124,6 +124,22 @@ public class HomeJobsTest extends AppTest {
         assertEquals("没有搜索结果", empty.getText().toString());
     }
 
+    /** Fault: reopening the price popup turned 424-472 into 416-464 (percentages were truncated). */
+    @Test
+    public void reopenedPriceRangeStaysPut() {
+        main.findViewById(R.id.tv_price).performClick();
+        settle();
+        View pop = popup(main);
+        ((DoubleHeadedDragonBar) pop.findViewById(R.id.bar)).setPercentage(53, 59);
+        pop.findViewById(R.id.tv_sure).performClick();
+        settle();
+        main.findViewById(R.id.tv_price).performClick();
+        settle();
+        DoubleHeadedDragonBar bar = popup(main).findViewById(R.id.bar);
+        assertEquals(424, bar.getNowMinValue());
+        assertEquals(472, bar.getNowMaxValue());
+    }
+
     @Test
     public void j20MoreFiltersComeBackThroughMainActivity() throws Exception {
         main.findViewById(R.id.tv_more).performClick();
