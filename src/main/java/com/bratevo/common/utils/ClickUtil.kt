@@ -8,7 +8,7 @@ object ClickUtil {
     /** False within 500 ms of the last click that was let through. */
     fun canClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (lastClick != 0L && now - lastClick in 0 until 500) return false
+        if (lastClick != 0L && now - lastClick < 500) return false
         lastClick = now
         return true
     }
