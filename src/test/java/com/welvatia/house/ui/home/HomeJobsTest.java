@@ -51,12 +51,6 @@ public class HomeJobsTest extends AppTest {
         settle();
     }
 
-    /** The popup now shown over the activity (the last view added to its content). */
-    static View popup(Activity a) {
-        ViewGroup content = a.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
     @Test
     public void j16ListingPagesAndRefreshes() {
         List<String> first = titles(main, R.id.rv_house);

@@ -61,21 +61,6 @@ abstract class HouseJobs extends AppTest {
         return call("GET", "account/v1/api/user/token/get/userInfo", null).getAsJsonObject("data").get("lookHouseNum").getAsString();
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** The popup laid over the Activity last (XPopup adds it to the content view). */
-    static View popup(Activity a) {
-        ViewGroup content = a.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
     /** Picks an estate through SearchAddressActivity started by {@code caller} (J35) and hands the choice back to it. */
     static void pickEstate(Activity caller, String key) throws Exception {
         Intent started = shadowOf(caller).peekNextStartedActivityForResult().intent;

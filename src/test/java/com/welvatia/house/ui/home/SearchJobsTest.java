@@ -1,6 +1,5 @@
 package com.welvatia.house.ui.home;
 
-import static com.welvatia.house.ui.home.HomeJobsTest.popup;
 import static com.welvatia.house.ui.home.HomeJobsTest.tapRow;
 import static com.welvatia.house.ui.home.HomeJobsTest.titles;
 import static org.junit.Assert.assertEquals;

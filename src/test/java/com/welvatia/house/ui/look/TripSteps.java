@@ -39,25 +39,6 @@ public abstract class TripSteps extends AppTest {
         settle();
     }
 
-    /** Calls the backend as the app does; returns the whole answer {code, msg, data}. */
-    protected static JsonObject api(String method, String path, String token, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "gateway/" + path + q).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    protected static JsonElement data(String method, String path, String token, String... kv) throws Exception {
-        JsonObject r = api(method, path, token, kv);
-        if (!"200".equals(r.get("code").getAsString())) throw new AssertionError(path + ": " + r);
-        return r.get("data");
-    }
-
     /** Registers a new customer with the given viewing credits, bought as the app buys them; returns {phone, token}. */
     protected static String[] newCustomer(int credits) throws Exception {
         String phone = "1371234" + String.format("%04d", phones++ % 10000);
@@ -102,33 +83,10 @@ public abstract class TripSteps extends AppTest {
         return data("POST", "oauth/v1/oauth/user/login", null, "phone", AGENT, "password", PASSWORD).getAsJsonObject().get("token").getAsString();
     }
 
-    /** Taps a bottom tab the way a finger does: the group takes the touch. */
-    protected static void tab(Activity a, int id) {
-        ViewGroup group = a.findViewById(R.id.rg_main);
-        View b = a.findViewById(id);
-        float x = b.getLeft() + b.getWidth() / 2f, y = b.getTop() + b.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        group.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
-    }
-
-    protected static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.getLayoutManager().findViewByPosition(position);
-    }
-
     /** Pulls up for the next page, as the finger does at the end of the list. */
     protected static void loadMore(View page) {
         ((com.scwang.smart.refresh.layout.SmartRefreshLayout) page.findViewById(R.id.refresh_layout)).autoLoadMore();
         settle();
-    }
-
-    /** The popup XPopup laid over the Activity last. */
-    protected static View popup(Activity a) {
-        ViewGroup content = a.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
     }
 
     protected static String dialed(Activity a) {

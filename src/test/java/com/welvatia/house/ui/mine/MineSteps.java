@@ -70,51 +70,12 @@ public abstract class MineSteps extends AppTest {
         return a;
     }
 
-    protected static JsonObject api(String method, String path, String token, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "gateway/" + path + q).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    protected static JsonElement data(String method, String path, String token, String... kv) throws Exception {
-        JsonObject r = api(method, path, token, kv);
-        if (!"200".equals(r.get("code").getAsString())) throw new AssertionError(path + ": " + r);
-        return r.get("data");
-    }
-
-    protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.getLayoutManager().findViewByPosition(position);
-    }
-
-    /** The popup XPopup laid over the Activity last. */
-    protected static View popup(Activity a) {
-        ViewGroup content = a.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
     }
 
     /** Whether some shown TextView under root shows this text (a listing title may carry a tag before it). */
