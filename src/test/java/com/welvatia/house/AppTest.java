@@ -20,6 +20,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import com.bratevo.common.utils.ClickUtil;
+import com.welvatia.house.data.UserProfileData;
+import com.welvatia.house.ui.login.LoginByPasswordActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import org.greenrobot.eventbus.EventBus;
@@ -68,6 +70,28 @@ public abstract class AppTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    private static int phones = (int) (System.nanoTime() % 9000);
+
+    /** Registers a new customer at the server with the given viewing credits, bought as the app buys them; returns {phone, token}. */
+    protected static String[] newCustomer(int credits) throws Exception {
+        String phone = "1371234" + String.format("%04d", phones++ % 10000);
+        data("GET", "oauth/v1/oauth/send/sms", null, "phone", phone);
+        String token = data("POST", "oauth/v1/oauth/user/login", null, "phone", phone, "password", PASSWORD,
+                "code", server.lastSmsCode(phone)).getAsJsonObject().get("token").getAsString();
+        for (int i = 0; i < credits; i++)
+            server.markPaid(data("POST", "order/v1/api/order/create", token, "orderTypeGuid", "ot1").getAsJsonObject().get("orderSn").getAsString());
+        return new String[]{phone, token};
+    }
+
+    /** Logs in through the app's password login screen. */
+    protected static void login(String phone) {
+        UserProfileData.INSTANCE.clearUser();
+        LoginByPasswordActivity a = launch(LoginByPasswordActivity.class);
+        type(a, R.id.et_phone, phone);
+        type(a, R.id.et_password, PASSWORD);
+        click(a, R.id.tv_login);
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {

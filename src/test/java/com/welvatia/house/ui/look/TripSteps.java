@@ -24,31 +24,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Steps the Follow and Look job tests share: the app's own login, the server's API as the app calls it, tabs, rows, popups. */
 public abstract class TripSteps extends AppTest {
-    private static int phones = (int) (System.nanoTime() % 9000);
-
-    /** Logs in through the app's password login screen. */
-    protected static void login(String phone) throws Exception {
-        java.lang.reflect.Field f = com.bratevo.common.utils.ClickUtil.class.getDeclaredField("lastClick");
-        f.setAccessible(true);
-        f.set(null, 0L); // the tap throttle's last tap is static and outlives the previous test's clock
-        UserProfileData.INSTANCE.clearUser();
-        LoginByPasswordActivity a = launch(LoginByPasswordActivity.class);
-        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) a.findViewById(R.id.et_password)).setText(PASSWORD);
-        a.findViewById(R.id.tv_login).performClick();
-        settle();
-    }
-
-    /** Registers a new customer with the given viewing credits, bought as the app buys them; returns {phone, token}. */
-    protected static String[] newCustomer(int credits) throws Exception {
-        String phone = "1371234" + String.format("%04d", phones++ % 10000);
-        data("GET", "oauth/v1/oauth/send/sms", null, "phone", phone);
-        String token = data("POST", "oauth/v1/oauth/user/login", null, "phone", phone, "password", PASSWORD,
-                "code", server.lastSmsCode(phone)).getAsJsonObject().get("token").getAsString();
-        for (int i = 0; i < credits; i++)
-            server.markPaid(data("POST", "order/v1/api/order/create", token, "orderTypeGuid", "ot1").getAsJsonObject().get("orderSn").getAsString());
-        return new String[]{phone, token};
-    }
 
     /** Books a viewing of a house as the detail page's "立即看" does. */
     protected static void book(String token, String houseGuid) throws Exception {

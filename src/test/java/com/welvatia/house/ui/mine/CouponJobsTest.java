@@ -33,7 +33,7 @@ public class CouponJobsTest extends MineSteps {
 
     /** A new customer with one withdrawable coupon, earned by the rating task. */
     private static String[] customerWithCoupon() throws Exception {
-        String[] u = newCustomer();
+        String[] u = newCustomer(0);
         data("POST", "account/v1/api/task/complete", u[1], "taskGuid", "t3");
         return u;
     }
@@ -94,7 +94,7 @@ public class CouponJobsTest extends MineSteps {
 
     @Test
     public void j61_bankCardFromTheTask() throws Exception {
-        String[] u = newCustomer();
+        String[] u = newCustomer(0);
         login(u[0]);
         MainActivity main = mine();
         row(main.findViewById(R.id.rv_task), 1).findViewById(R.id.tv_sure).performClick();
@@ -110,7 +110,7 @@ public class CouponJobsTest extends MineSteps {
 
     @Test
     public void j62_recordsListOrders() throws Exception {
-        String[] u = newCustomer();
+        String[] u = newCustomer(0);
         data("POST", "order/v1/api/order/create", u[1], "orderTypeGuid", "ot2");
         login(u[0]);
         CouponsActivity c = launch(CouponsActivity.class);

@@ -22,7 +22,7 @@ public class MineJobsTest extends MineSteps {
 
     @Test
     public void j48_mineTabShowsProfileCreditsBannersTasksAndCoupons() throws Exception {
-        String[] u = newCustomer();
+        String[] u = newCustomer(0);
         login(u[0]);
         MainActivity a = mine();
         assertEquals(u[0].substring(0, 3) + "****" + u[0].substring(7), text(a.getWindow().getDecorView(), R.id.tv_phone));
@@ -36,7 +36,7 @@ public class MineJobsTest extends MineSteps {
 
     @Test
     public void j49_buyCreditsStaysUnpaidUntilPaidThenCountsGrow() throws Exception {
-        String[] u = newCustomer();
+        String[] u = newCustomer(0);
         login(u[0]);
         MainActivity main = mine();
         click(main, R.id.mtv_look_num);
@@ -61,7 +61,7 @@ public class MineJobsTest extends MineSteps {
 
     @Test
     public void j56_historyListsHousesIViewed() throws Exception {
-        String[] u = newCustomer();
+        String[] u = newCustomer(0);
         data("GET", "housing/v1/api/info/guid/get", u[1], "guid", "h3");
         login(u[0]);
         MainActivity main = mine();
@@ -74,7 +74,7 @@ public class MineJobsTest extends MineSteps {
 
     @Test
     public void j57_feedbackWithPhotos() throws Exception {
-        String[] u = newCustomer();
+        String[] u = newCustomer(0);
         login(u[0]);
         MainActivity main = mine();
         click(main, R.id.tv_feedback);
@@ -125,7 +125,7 @@ public class MineJobsTest extends MineSteps {
 
     @Test
     public void j67_rateTaskOpensMarketAndEarnsCoupon() throws Exception {
-        String[] u = newCustomer();
+        String[] u = newCustomer(0);
         login(u[0]);
         MainActivity a = mine();
         RecyclerView tasks = a.findViewById(R.id.rv_task);

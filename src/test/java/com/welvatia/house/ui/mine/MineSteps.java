@@ -34,39 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Steps the Mine-tab job tests share: a new user, the app's own login, the Mine tab, views, the picker's answer. */
 public abstract class MineSteps extends AppTest {
-    private static int phones = (int) (System.nanoTime() % 9000);
-
-    /** Registers a new customer at the server; returns {phone, token}. */
-    protected static String[] newCustomer() throws Exception {
-        String phone = "1391234" + String.format("%04d", phones++ % 10000);
-        data("GET", "oauth/v1/oauth/send/sms", null, "phone", phone);
-        String token = data("POST", "oauth/v1/oauth/user/login", null, "phone", phone, "password", PASSWORD,
-                "code", server.lastSmsCode(phone)).getAsJsonObject().get("token").getAsString();
-        return new String[]{phone, token};
-    }
-
-    /** Logs in through the app's password login screen. */
-    protected static void login(String phone) throws Exception {
-        java.lang.reflect.Field f = com.bratevo.common.utils.ClickUtil.class.getDeclaredField("lastClick");
-        f.setAccessible(true);
-        f.set(null, 0L); // the tap throttle's last tap is static and outlives the previous test's clock
-        UserProfileData.INSTANCE.clearUser();
-        LoginByPasswordActivity a = launch(LoginByPasswordActivity.class);
-        type(a, R.id.et_phone, phone);
-        type(a, R.id.et_password, PASSWORD);
-        click(a, R.id.tv_login);
-    }
 
     /** The app opened on the Mine tab, tapped as a finger does. */
     protected static MainActivity mine() {
         MainActivity a = launch(MainActivity.class);
-        ViewGroup group = a.findViewById(R.id.rg_main);
-        View b = a.findViewById(R.id.rb_mine);
-        float x = b.getLeft() + b.getWidth() / 2f, y = b.getTop() + b.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        group.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        tab(a, R.id.rb_mine);
         return a;
     }
 

@@ -43,7 +43,7 @@ public class PublishJobsTest extends MineSteps {
 
     @Test
     public void j50_ownerPublishesFromMyHouses() throws Exception {
-        String[] u = newCustomer();
+        String[] u = newCustomer(0);
         login(u[0]);
         MainActivity main = mine();
         click(main, R.id.tv_publish);
@@ -105,7 +105,7 @@ public class PublishJobsTest extends MineSteps {
 
     @Test
     public void j53_detailsPublishTheHouse() throws Exception {
-        String[] u = newCustomer();
+        String[] u = newCustomer(0);
         login(u[0]);
         HashMap<String, String> map = new HashMap<>();
         map.put("releaseType", "2");
@@ -130,7 +130,7 @@ public class PublishJobsTest extends MineSteps {
 
     @Test
     public void j54_j55_myHousesListAndDetailCallsMyAgent() throws Exception {
-        String[] u = newCustomer();
+        String[] u = newCustomer(0);
         data("POST", "housing/v1/api/release/save", u[1], "releaseType", "2", "estateName", "阳光花园", "ownerName", "钱先生", "ownerPhone", u[0]);
         login(u[0]);
         PublishHouseActivity list = launch(PublishHouseActivity.class);
