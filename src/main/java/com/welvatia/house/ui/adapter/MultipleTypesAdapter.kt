@@ -20,6 +20,11 @@ open class MultipleTypesAdapter(var context: Context, mDatas: MutableList<ImageT
         const val TYPE_VIDEO = 2
     }
 
+    init {
+        // BannerAdapter copies the list; hold the caller's own, which it fills later
+        this.mDatas = mDatas
+    }
+
     override fun getItemViewType(position: Int): Int {
         return if (getRealData(position)?.type == TYPE_VIDEO) TYPE_VIDEO else TYPE_IMAGE
     }

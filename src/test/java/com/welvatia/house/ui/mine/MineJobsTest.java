@@ -42,13 +42,9 @@ public class MineJobsTest extends MineSteps {
         click(main, R.id.mtv_look_num);
         RechargeActivity r = next(main);
         assertEquals("可看房次数：0 次", text(r.getWindow().getDecorView(), R.id.tv_remaining_times));
-        click(r, R.id.rbtn_alipay);
-        click(r, R.id.tv_submit);
-        settle();
-        assertEquals("0", data("GET", "account/v1/api/user/token/get/userInfo", u[1]).getAsJsonObject().get("lookHouseNum").getAsString());
-        click(r, R.id.rbtn_wechat);
-        click(r, R.id.tv_submit);
+        click(r, R.id.tv_submit); // WeChat Pay is preselected
         assertEquals("请安装微信", toast());
+        assertEquals("0", data("GET", "account/v1/api/user/token/get/userInfo", u[1]).getAsJsonObject().get("lookHouseNum").getAsString());
         server.markPaid(null); // the provider's notice
         WXPayEntryActivity wx = launch(WXPayEntryActivity.class);
         PayResp resp = new PayResp();

@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.welvatia.house.R;
 import com.welvatia.house.ui.MainActivity;
 import com.welvatia.house.ui.home.PublishHouseInfoDetailActivity;
+import com.youth.banner.Banner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -131,13 +132,15 @@ public class PublishJobsTest extends MineSteps {
     @Test
     public void j54_j55_myHousesListAndDetailCallsMyAgent() throws Exception {
         String[] u = newCustomer(0);
-        data("POST", "housing/v1/api/release/save", u[1], "releaseType", "2", "estateName", "阳光花园", "ownerName", "钱先生", "ownerPhone", u[0]);
+        data("POST", "housing/v1/api/release/save", u[1], "releaseType", "2", "estateName", "阳光花园", "ownerName", "钱先生", "ownerPhone", u[0],
+                "resourcesJson", "[{\"filePath\":\"seed/task-1.png\",\"type\":\"1\"},{\"filePath\":\"seed/task-2.png\",\"type\":\"1\"}]");
         login(u[0]);
         PublishHouseActivity list = launch(PublishHouseActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv_house);
         assertEquals(1, rv.getAdapter().getItemCount());
         row(rv, 0).performClick();
         PublishHouseInfoDetailActivity d = next(list);
+        assertEquals(2, ((Banner<?, ?>) d.findViewById(R.id.banner)).getAdapter().getRealCount()); // the published photos
         click(d, R.id.lay_contact);
         assertEquals("tel:" + AGENT, shadowOf(d).getNextStartedActivity().getDataString());
     }
