@@ -259,7 +259,8 @@ public final class BackendServer {
                 return null;
             }
             case "POST oauth/oauth/refresh/token": {
-                JsonObject u = user(r);
+                JsonObject u = optUser(r);
+                if (u == null) throw new Err("4006", "登录已失效，请重新登录");
                 tokens.remove(r.token);
                 return loginBean(u);
             }
@@ -301,7 +302,7 @@ public final class BackendServer {
             }
             case "GET account/api/user/coupon/list": {
                 JsonObject u = user(r);
-                return arr(coupons.values().stream().filter(c -> owns(u, c) && r.need("status").equals(s(c, "status"))));
+                return arr(coupons.values().stream().filter(c -> owns(u, c) && (r.need("status").equals(s(c, "status")) || "2".equals(r.get("status")) && "3".equals(s(c, "status")))));
             }
             case "GET account/api/user/coupon/get/count": {
                 JsonObject u = user(r);
@@ -533,7 +534,7 @@ public final class BackendServer {
 
     private JsonObject user(Req r) {
         JsonObject u = optUser(r);
-        if (u == null) throw new Err("4006", "登录已失效，请重新登录");
+        if (u == null) throw new Err("M1", "登录已失效，请重新登录");
         return u;
     }
 
@@ -580,6 +581,8 @@ public final class BackendServer {
         a.addProperty("phone", r.need("phone"));
         a.addProperty("bankName", type.equals("1") ? r.need("bankName") : null);
         a.addProperty("bankNumber", type.equals("1") ? r.need("bankNumber") : null);
+        if (type.equals("1")) // a saved bank card completes the bind-card task
+            seedList("tasks").filter(t -> "1".equals(s(t, "type")) && !doneTasks.contains(s(u, "guid") + "/" + s(t, "guid"))).forEach(t -> completeTask(u, s(t, "guid")));
         return null;
     }
 

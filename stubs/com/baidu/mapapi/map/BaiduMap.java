@@ -33,10 +33,13 @@ public class BaiduMap {
         return status;
     }
 
-    /** Applies the status at once and reports it as a finished change. */
+    /** Applies the status at once and reports it as a change made by the app. */
     public void animateMapStatus(MapStatusUpdate update) {
         MapStatus s = apply(update);
-        if (statusListener != null) statusListener.onMapStatusChangeFinish(s);
+        if (statusListener == null) return;
+        statusListener.onMapStatusChangeStart(s);
+        statusListener.onMapStatusChangeStart(s, OnMapStatusChangeListener.REASON_DEVELOPER_ANIMATION);
+        statusListener.onMapStatusChangeFinish(s);
     }
 
     /** For tests: a pan/zoom by the user's hand, reported with REASON_GESTURE. */
@@ -74,6 +77,7 @@ public class BaiduMap {
 
     public interface OnMapStatusChangeListener {
         int REASON_GESTURE = 1;
+        int REASON_DEVELOPER_ANIMATION = 3;
 
         void onMapStatusChangeStart(MapStatus status);
 

@@ -105,8 +105,7 @@ class MapActivity : BaseActivity() {
         }
 
         // Markers are reloaded only when mapReason is 1. Programmatic moves such as setMapZoom and
-        // setMapCenter therefore do not refetch by themselves. mapReason is never reset, so one
-        // gesture keeps it at 1 for later non-gesture changes too.
+        // setMapCenter therefore do not refetch by themselves.
         override fun onMapStatusChangeFinish(status: MapStatus) {
             mapReason?.let {
                 if (it == 1) {
@@ -327,8 +326,7 @@ class MapActivity : BaseActivity() {
                     mBaiduMap?.clear()
                     mMarkerList?.clear()
                     getData(mapKey = item?.addressName?: null, type = MARKER_TYPE_PLATE)
-                    // The zoom animation runs in parallel with the fetch. Its status-change finish
-                    // can also trigger a fetch when a gesture has already set mapReason.
+                    // The zoom animation runs in parallel with the fetch.
                     setMapZoom(PLATE_ZOOM)
                 }
                 MARKER_TYPE_PLATE -> {

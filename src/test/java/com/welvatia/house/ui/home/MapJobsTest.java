@@ -61,5 +61,8 @@ public class MapJobsTest extends AppTest {
         map.gesture(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(12).build())); // pinch out to the city
         settle();
         assertEquals(List.of("渝中区", "江北区", "渝北区"), names(map));
+        map.performMarkerClick(marker(map, "江北区")); // after a gesture, a tap still shows that district alone
+        settle();
+        assertEquals(List.of("观音桥", "北滨路"), names(map));
     }
 }

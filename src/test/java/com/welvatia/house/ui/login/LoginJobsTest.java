@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.welvatia.house.R;
 import com.welvatia.house.data.UserProfileData;
 import com.welvatia.house.ui.MainActivity;
+import com.welvatia.house.ui.home.HouseInfoDetailActivity;
 import com.welvatia.house.wxapi.WXEntryActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +32,13 @@ public class LoginJobsTest extends JobSteps {
         UserProfileData.INSTANCE.clearUser();
     }
 
-    /** J3 then J4: publish while logged out opens login; phone and password log in with the location. */
+    /** J3 then J4: publish or follow while logged out opens login; phone and password log in with the location. */
     @Test
     public void loginGateThenPasswordLogin() throws Exception {
+        HouseInfoDetailActivity house = launch(HouseInfoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HouseInfoDetailActivity.class).putExtra("guid", "h2"));
+        click(house, R.id.tv_collection); // the server asks for a login
+        assertTrue(next(house) instanceof LoginActivity);
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.iv_publish);
         Activity login = next(main);

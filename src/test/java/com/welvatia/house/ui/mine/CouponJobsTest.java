@@ -54,6 +54,9 @@ public class CouponJobsTest extends MineSteps {
         RecyclerView expired = couponTab(c, 2);
         assertEquals(1, expired.getAdapter().getItemCount());
         assertTrue(shows(row(expired, 0), "有效期至2024-01-31"));
+        RecyclerView withdrawn = couponTab(c, 1);
+        assertEquals(1, withdrawn.getAdapter().getItemCount());
+        assertTrue(shows(row(withdrawn, 0), "邀请返现券"));
     }
 
     @Test
@@ -106,6 +109,9 @@ public class CouponJobsTest extends MineSteps {
         click(e, R.id.tv_submit);
         assertEquals("提交成功", toast());
         assertEquals("6217000011112222333", accounts(u[1]).get(0).getAsJsonObject().get("bankNumber").getAsString());
+        MainActivity again = mine(); // the task is done and its reward counted
+        assertEquals("已完成", text(row(again.findViewById(R.id.rv_task), 1), R.id.tv_sure));
+        assertEquals("1", text(again.findViewById(R.id.mtv_coupons), R.id.tv_bottom));
     }
 
     @Test
