@@ -302,7 +302,8 @@ public final class BackendServer {
             }
             case "GET account/api/user/coupon/list": {
                 JsonObject u = user(r);
-                return arr(coupons.values().stream().filter(c -> owns(u, c) && (r.need("status").equals(s(c, "status")) || "2".equals(r.get("status")) && "3".equals(s(c, "status")))));
+                String status = r.need("status"); // category 2 (已提现) holds coupons being withdrawn (2) and withdrawn (3)
+                return arr(coupons.values().stream().filter(c -> owns(u, c) && (status.equals(s(c, "status")) || status.equals("2") && "3".equals(s(c, "status")))));
             }
             case "GET account/api/user/coupon/get/count": {
                 JsonObject u = user(r);

@@ -35,19 +35,19 @@ public class BaiduMap {
 
     /** Applies the status at once and reports it as a change made by the app. */
     public void animateMapStatus(MapStatusUpdate update) {
-        MapStatus s = apply(update);
-        if (statusListener == null) return;
-        statusListener.onMapStatusChangeStart(s);
-        statusListener.onMapStatusChangeStart(s, OnMapStatusChangeListener.REASON_DEVELOPER_ANIMATION);
-        statusListener.onMapStatusChangeFinish(s);
+        change(update, OnMapStatusChangeListener.REASON_DEVELOPER_ANIMATION);
     }
 
     /** For tests: a pan/zoom by the user's hand, reported with REASON_GESTURE. */
     public void gesture(MapStatusUpdate update) {
+        change(update, OnMapStatusChangeListener.REASON_GESTURE);
+    }
+
+    private void change(MapStatusUpdate update, int reason) {
         MapStatus s = apply(update);
         if (statusListener == null) return;
         statusListener.onMapStatusChangeStart(s);
-        statusListener.onMapStatusChangeStart(s, OnMapStatusChangeListener.REASON_GESTURE);
+        statusListener.onMapStatusChangeStart(s, reason);
         statusListener.onMapStatusChange(s);
         statusListener.onMapStatusChangeFinish(s);
     }
