@@ -1,6 +1,6 @@
 // Stands in for Baidu location's LocationClient (com.baidu.location): the device position comes from the system
 // property housing.location = "lat,lng[,street[,address]]" (e.g. "29.56,106.55,解放碑步行街,重庆市渝中区解放碑步行街");
-// start() delivers one BDLocation on the main thread; without the property it delivers a no-fix BDLocation.
+// start() delivers one BDLocation on the main thread; without the property it delivers a no-fix BDLocation; stop() drops the listeners.
 package com.baidu.location;
 
 import android.content.Context;
@@ -26,6 +26,10 @@ public class LocationClient {
 
     public void registerLocationListener(BDAbstractLocationListener listener) {
         listeners.add(listener);
+    }
+
+    public void stop() {
+        listeners.clear();
     }
 
     public void start() {

@@ -66,9 +66,11 @@ public class RetrofitClient {
     private NetApiService apiService;
 
     private RetrofitClient() {
+        HttpLoggingInterceptor headerLog = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS);
+        headerLog.redactHeader("Authorization");
         okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                .addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS))
+                .addNetworkInterceptor(headerLog)
                 .addInterceptor(new LogInterceptor())
                 .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
@@ -119,9 +121,9 @@ public class RetrofitClient {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         // Every field becomes a text form part. The map must be non-null, unlike in invokeGet, and
-        // each key and value is written to the log in full.
+        // only each key is written to the log, since values can hold passwords.
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            LogUtils.e("Key = " + entry.getKey() + ", Value = " + entry.getValue());
+            LogUtils.e("Key = " + entry.getKey());
 
             builder.addFormDataPart(entry.getKey(), entry.getValue());
         }
@@ -145,7 +147,7 @@ public class RetrofitClient {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            LogUtils.e("Key = " + entry.getKey() + ", Value = " + entry.getValue());
+            LogUtils.e("Key = " + entry.getKey());
 
             builder.addFormDataPart(entry.getKey(), entry.getValue());
         }
@@ -206,7 +208,7 @@ public class RetrofitClient {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            LogUtils.e("Key = " + entry.getKey() + ", Value = " + entry.getValue());
+            LogUtils.e("Key = " + entry.getKey());
 
             builder.addFormDataPart(entry.getKey(), entry.getValue());
         }

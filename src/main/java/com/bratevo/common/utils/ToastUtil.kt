@@ -11,11 +11,10 @@ import com.bratevo.common.R
 
 fun showCenterToastLong(res : String?){
     if (res == null || res.isEmpty()) return
-    // The gravity is set on a new ToastUtils instance, while showLong goes through the static
-    // call.
+    // The gravity is set on a new ToastUtils instance, which then shows the text for long.
     val util = ToastUtils.make()
     util.setGravity(Gravity.CENTER, 0, 0)
-    ToastUtils.showLong(res)
+    util.setDurationIsLong(true).show(res)
 }
 
 

@@ -8,10 +8,14 @@ object VideoUtil {
      */
     fun getVideoDuration(path: String): Int? {
         val retr = MediaMetadataRetriever()
-        retr.setDataSource(path)
+        try {
+            retr.setDataSource(path)
 
-        val time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-        val dur = time?.toInt()
-        return dur
+            val time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            val dur = time?.toInt()
+            return dur
+        } finally {
+            retr.release()
+        }
     }
 }

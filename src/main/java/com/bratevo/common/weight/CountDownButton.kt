@@ -50,9 +50,8 @@ class CountDownButton : AppCompatButton {
         // ms steps the first tick (about 59990 ms left) shows 59.
         val s=String.format(countDownText, (millisUntilFinished.toDouble() / 1000).roundToInt()-1)
         text = s
-        // The colour fields are passed as resource ids, and the default of 0 clears the
-        // background.
-        setBackgroundResource(countDownColor)
+        // The colour fields hold colour values; the default of 0 is a transparent background.
+        setBackgroundColor(countDownColor)
         setTextColor(countDownTextColor)
       }
 
@@ -67,7 +66,7 @@ class CountDownButton : AppCompatButton {
 
   private fun normalStyle() {
     text = normalText
-    setBackgroundResource(normalColor)
+    setBackgroundColor(normalColor)
     setTextColor(normalTextColor)
   }
 

@@ -95,8 +95,8 @@ object UserProfileData {
 
     fun logoutByException(content: String) {
         val top = ActivityUtils.getTopActivity()
-        // The cast throws if the top activity is not a FragmentActivity or is missing.
-        (top as FragmentActivity).startLogin()
+        // Login opens only over a FragmentActivity; with none on top nothing opens.
+        (top as? FragmentActivity)?.startLogin()
     }
 
     fun isUserSelf(id: String?): Boolean {

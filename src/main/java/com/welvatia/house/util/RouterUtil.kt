@@ -540,6 +540,7 @@ fun FragmentActivity.CompressPic(file: File, successed: ((File?) -> Unit)) {
  */
 fun FragmentActivity.CompressPicList(filePath: List<String>?, successed: ((List<String>?) -> Unit)) {
     val filePathList = arrayListOf<String>()
+    var failed = false
     if (filePath.isNullOrEmpty()) {
         successed.invoke(null)
     } else {
@@ -548,16 +549,15 @@ fun FragmentActivity.CompressPicList(filePath: List<String>?, successed: ((List<
         for (index in filePath.indices) {
             val file = File(filePath[index])
             CompressPic(file) {
-                // Each failed file triggers its own null callback, so with several failures the
-                // caller can be called more than once.
+                // The first failed file calls back with null, once; no list follows it.
                 if (it == null) {
-                    successed.invoke(null)
+                    if (!failed) successed.invoke(null)
+                    failed = true
                 } else {
                     filePathList.add(it.absolutePath)
-                    // Completion is judged by which input index finished, not by how many results
-                    // arrived, so the callback can fire before earlier files are done, or never if
-                    // the last file fails.
-                    if (index == filePath.size - 1) {
+                    // Completion is judged by how many results arrived, so the list is handed on
+                    // once every file is done.
+                    if (filePathList.size == filePath.size) {
                         successed.invoke(filePathList)
                     }
                 }
@@ -613,11 +613,12 @@ fun Activity.wechatLogin() {
 }
 
 /**
- * A new LocationClient is made on every call and never stopped here, so the listener keeps calling
- * back for as long as that client keeps sending locations.
+ * A new LocationClient is made on every call and stopped after its first location, so each call
+ * calls back once.
  */
 fun Context.startLoaction(callBack: (BDLocation) -> Unit) {
     val location = LocationClient(this)
+    val client = location
     val option = LocationClientOption()
 //设置返回地址信息，默认为false
     option.setIsNeedAddress(true)
@@ -631,6 +632,7 @@ fun Context.startLoaction(callBack: (BDLocation) -> Unit) {
 
     location.registerLocationListener(object : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation) {
+            client.stop()
             // The callback runs before logging, so anything the callback throws skips the log
             // line.
             callBack.invoke(location)

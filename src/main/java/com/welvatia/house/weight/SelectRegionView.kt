@@ -94,6 +94,7 @@ class SelectRegionView @JvmOverloads constructor(context: Context, attributeSet:
             mRvStreet?.visibility = View.GONE
             mRvType?.visibility = View.GONE
             mTvNetError?.visibility = View.VISIBLE
+            return
         } else {
             mRvRegion?.visibility = View.VISIBLE
             mRvStreet?.visibility = View.VISIBLE
@@ -109,9 +110,9 @@ class SelectRegionView @JvmOverloads constructor(context: Context, attributeSet:
             list?.add(0, RegionBean(title = "不限"))
             data[i].list = list
 
-            // list!! throws when a type has no region list, since add on a null list does nothing
-            // and leaves it null.
-            for (j in 0..list!!.lastIndex) {
+            // A type with no region list is left as it is; the check below skips it.
+            if (list == null) continue
+            for (j in 0..list.lastIndex) {
                 if (list[j].list.isNullOrEmpty()) {
                     // A region without streets still gets a single "不限" street, so the street
                     // column is never empty after this loop.

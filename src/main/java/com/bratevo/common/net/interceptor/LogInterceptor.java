@@ -47,11 +47,11 @@ public class LogInterceptor implements Interceptor {
                     sb.delete(sb.length() - 1, sb.length());
                 }
                 LogUtils.e(String.format("发送post请求 %s on %s %n%s %nRequestParams:\n{%s}",
-                        request.url(), chain.connection(), request.headers(), URLDecoder.decode(sb.toString(), "utf-8")));
+                        request.url(), chain.connection(), request.headers().newBuilder().removeAll("Authorization").build(), URLDecoder.decode(sb.toString(), "utf-8")));
             }
         } else {
             LogUtils.e(String.format("发送请求 %s on %s%n%s",
-                    request.url(), chain.connection(), request.headers()));
+                    request.url(), chain.connection(), request.headers().newBuilder().removeAll("Authorization").build()));
         }
 
         Response response = chain.proceed(request);

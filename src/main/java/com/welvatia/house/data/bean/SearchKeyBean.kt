@@ -2,8 +2,11 @@ package com.welvatia.house.data.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Id
 
-data class SearchKeyBean(var id: Long = 0,
+@Entity
+data class SearchKeyBean(@Id var id: Long = 0,
                          var time: Long? = null,
                          var address: String? = null,
                          var estateName: String? = null) : Parcelable {

@@ -171,12 +171,14 @@ class SaleTripAdapter(var mActivity: Activity?, list: MutableList<TripBean>?) :
     }
 
     /**
-     * Sets button visibility per status; setGone(id, true) hides the view. RESERVED and unlisted
-     * statuses change nothing, so earlier visibility from recycling remains.
+     * Sets button visibility per status; setGone(id, true) hides the view. Unlisted statuses change
+     * nothing, so earlier visibility from recycling remains.
      */
     private fun setButton(helper: BaseViewHolder,status: String,ItemType: Int) {
         when (status) {
             LookHouseStatus.RESERVED.value -> {
+                // A trip not yet allocated offers the agent no action.
+                helper.setGone(R.id.lay_button, true)
             }
             LookHouseStatus.ALLOCATED.value -> {
                 helper.setGone(R.id.tv_cancel,false)

@@ -53,11 +53,11 @@ class SelectHouseTypeBottomPopView(context: Context,
             dismiss()
         }
         findViewById<TextView>(R.id.tv_submit).setOnClickListener {
-            // currentItem indexes the same list the adapter was built from. An empty list makes
-            // get throw, so submit assumes each list has at least one entry.
-            val roomItem = mWheelViewRoom?.currentItem?.let { it1 -> mRoomItems?.get(it1) }
-            val officeItem = mWheelViewOffice?.currentItem?.let { it1 -> mOfficeItems?.get(it1) }
-            val toiletItem = mWheelViewToilet?.currentItem?.let { it1 -> mToiletItems?.get(it1) }
+            // currentItem indexes the same list the adapter was built from. An empty list gives a
+            // null item.
+            val roomItem = mWheelViewRoom?.currentItem?.let { it1 -> mRoomItems?.getOrNull(it1) }
+            val officeItem = mWheelViewOffice?.currentItem?.let { it1 -> mOfficeItems?.getOrNull(it1) }
+            val toiletItem = mWheelViewToilet?.currentItem?.let { it1 -> mToiletItems?.getOrNull(it1) }
             mCallBack.invoke(roomItem,officeItem,toiletItem)
             dismiss()
         }

@@ -125,7 +125,7 @@ class SelectRegionPopView(context: Context,
         // 在每级数据的首位添加上不限数据
         typeBean.forEachIndexed { _, typeBean ->
             typeBean.list?.add(0, RegionBean(title = "不限"))
-            typeBean.list!!.forEachIndexed { _, regionBean ->
+            typeBean.list?.forEachIndexed { _, regionBean ->
                 if ((regionBean.list != null) && regionBean.list!!.isNotEmpty()) {
                     regionBean.list?.add(0, StreetBean(title = "不限"))
                 } else {

@@ -38,12 +38,12 @@ class TypeOfPropertyBottomPopView(
             dismiss()
         }
         findViewById<TextView>(R.id.tv_submit).setOnClickListener {
-            // Stays null when mOptionsItems is null, so mCallBack must accept a null result.
+            // Stays null when mOptionsItems is null or empty, so mCallBack must accept a null result.
             var mTypeItem:TypeItem? = null
             mWheelView?.let {
                 val currentItem = it.currentItem
                 mOptionsItems?.let { container ->
-                    mTypeItem = container[currentItem]
+                    mTypeItem = container.getOrNull(currentItem)
                 }
             }
             mCallBack(mTypeItem)

@@ -18,7 +18,9 @@ import com.welvatia.house.AppTest;
 import com.welvatia.house.R;
 import com.welvatia.house.data.UserProfileData;
 import com.welvatia.house.data.bean.HouseBean;
+import com.welvatia.house.data.bean.TypeBean;
 import com.welvatia.house.ui.MainActivity;
+import com.welvatia.house.weight.SelectRegionView;
 import com.welvatia.house.weight.bar.DoubleHeadedDragonBar;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +74,16 @@ public class HomeJobsTest extends AppTest {
         settle();
         assertEquals(first, titles(main, R.id.rv_house));
         assertTrue(refresh.autoLoadMore()); // a refresh starts paging again
+    }
+
+    /** The region view shows its error text when there is no data, and passes over a type that has no regions. */
+    @Test
+    public void regionViewWithoutData() {
+        SelectRegionView view = new SelectRegionView(main, org.robolectric.Robolectric.buildAttributeSet().build());
+        view.setData(null, null, null, null);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_net_error).getVisibility());
+        view.setData(new ArrayList<>(List.of(new TypeBean("1", "地铁", "0", null))), null, null, null);
+        assertEquals(View.GONE, view.findViewById(R.id.tv_net_error).getVisibility());
     }
 
     @Test

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.TextView;
+import com.bratevo.common.weight.CountDownButton;
 import com.google.gson.JsonObject;
 import com.mob.pushsdk.MobPush;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -19,9 +21,17 @@ import com.welvatia.house.data.UserProfileData;
 import com.welvatia.house.ui.MainActivity;
 import com.welvatia.house.ui.home.HouseInfoDetailActivity;
 import com.welvatia.house.wxapi.WXEntryActivity;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import okhttp3.OkHttpClient;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3–J10: the login gate, the logins, registration, binding a phone and the forgotten password. */
@@ -32,9 +42,16 @@ public class LoginJobsTest extends JobSteps {
         UserProfileData.INSTANCE.clearUser();
     }
 
-    /** J3 then J4: publish or follow while logged out opens login; phone and password log in with the location. */
+    /** J3 then J4: publish or follow while logged out opens login; phone and password log in with the location, and neither the password nor the session's bearer token is logged. */
     @Test
     public void loginGateThenPasswordLogin() throws Exception {
+        List<String> logged = new ArrayList<>();
+        Handler okHttpLog = new Handler() {
+            @Override public void publish(LogRecord r) { logged.add(r.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(okHttpLog);
         HouseInfoDetailActivity house = launch(HouseInfoDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HouseInfoDetailActivity.class).putExtra("guid", "h2"));
         click(house, R.id.tv_collection); // the server asks for a login
@@ -61,6 +78,18 @@ public class LoginJobsTest extends JobSteps {
                 .getAsJsonObject("data");
         assertEquals("106.5516", user.get("loginLongitude").getAsString());
         assertEquals("29.563", user.get("loginLatitude").getAsString());
+        Logger.getLogger(OkHttpClient.class.getName()).removeHandler(okHttpLog);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) logged.add(item.msg);
+        String token = com.bratevo.common.data.UserDao.INSTANCE.getUserToken();
+        assertTrue(logged.stream().anyMatch(m -> m.startsWith("Authorization")));
+        assertTrue(logged.stream().noneMatch(m -> m.contains("Bearer " + token) || m.contains(PASSWORD)));
+    }
+
+    /** A re-login answer that arrives with no screen open opens nothing and does not crash. */
+    @Test
+    public void reloginWithNoScreenOpen() {
+        UserProfileData.INSTANCE.logoutByException("登录已失效，请重新登录");
+        assertFalse(UserProfileData.INSTANCE.isLogin());
     }
 
     /** J5: SMS login; the send button counts down. */
@@ -74,6 +103,12 @@ public class LoginJobsTest extends JobSteps {
         TextView send = bySms.findViewById(R.id.tv_send_code);
         assertFalse(send.isEnabled());
         assertTrue(send.getText().toString().matches(".*5\\d.*"));
+        CountDownButton coloured = new CountDownButton(bySms, Robolectric.buildAttributeSet()
+                .addAttribute(com.bratevo.common.R.attr.normalColor, "#FF3366").addAttribute(com.bratevo.common.R.attr.countDownColor, "#CCCCCC").build());
+        assertEquals(0xFFFF3366, ((ColorDrawable) coloured.getBackground()).getColor());
+        coloured.start();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0xFFCCCCCC, ((ColorDrawable) coloured.getBackground()).getColor());
         type(bySms, R.id.et_check_code, server.lastSmsCode(AGENT));
         click(bySms, R.id.tv_register);
         assertTrue(UserProfileData.INSTANCE.isLogin());
