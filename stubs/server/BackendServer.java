@@ -43,6 +43,8 @@ public final class BackendServer {
     private final Set<String> doneTasks = new HashSet<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private final Random random = new Random();
+    private final Map<String, Map<String, String>> calls = new LinkedHashMap<>();
+    private String failing;
     private int seq = 100; // ids above the seed's
 
     public static BackendServer start(int port) {
@@ -95,6 +97,18 @@ public final class BackendServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Answers the next call to a route holding this text with code 500, as a failing backend would. */
+    public synchronized void failNext(String route) {
+        failing = route;
+    }
+
+    /** The query and form fields of the last call to a route holding this text. */
+    public synchronized Map<String, String> lastCall(String route) {
+        Map<String, String> p = null;
+        for (Map.Entry<String, Map<String, String>> e : calls.entrySet()) if (e.getKey().contains(route)) p = e.getValue();
+        return p;
     }
 
     private void load() {
@@ -203,7 +217,14 @@ public final class BackendServer {
                 if (auth != null && auth.startsWith("Bearer ")) r.token = auth.substring(7).trim();
                 JsonElement data;
                 synchronized (this) {
-                    data = route(ex.getRequestMethod() + " " + m.group(1) + "/" + m.group(2), r);
+                    String key = ex.getRequestMethod() + " " + m.group(1) + "/" + m.group(2);
+                    calls.remove(key);
+                    calls.put(key, r.p);
+                    if (failing != null && key.contains(failing)) {
+                        failing = null;
+                        throw new Err("500", "服务器繁忙");
+                    }
+                    data = route(key, r);
                 }
                 out = wrap("200", "success", data);
             }

@@ -95,9 +95,8 @@ class MainActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         LogUtils.e("newintent")
-        // The default is 4, which setFragmentSelect maps to no fragment, so an intent without
-        // "SHOW_INDEX" leaves the shown fragment unchanged while still storing 4 in mIndex.
-        mIndex = intent!!.getIntExtra("SHOW_INDEX", 4)
+        // An intent without "SHOW_INDEX" selects the tab already shown again.
+        mIndex = intent!!.getIntExtra("SHOW_INDEX", mIndex)
         setFragmentSelect(mIndex)
     }
 

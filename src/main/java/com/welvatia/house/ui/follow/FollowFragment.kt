@@ -78,7 +78,8 @@ class FollowFragment : BaseFragment() {
         }
         mRefreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // Incremented before the request, so the next fetch asks for the following page.
+                // Incremented before the request and rolled back if it fails, so the next fetch
+                // asks for the following page.
                 mPage++
                 getFollowList()
             }
@@ -171,6 +172,7 @@ class FollowFragment : BaseFragment() {
                 } else {
                     showCenterToast(msg)
                 }
+                if (mPage > 1) mPage--
             }
         })
     }
@@ -200,9 +202,10 @@ class FollowFragment : BaseFragment() {
         val observable = HouseModule.deleteUndercarriage(context)
         observable?.subscribe(object : CommonSubscriber<BaseResponse<UndercarriageBean>>(context, false, false) {
             override fun onSuccess(data: BaseResponse<UndercarriageBean>?) {
-                // The label is set to zero locally rather than re-queried; the list then reloads
-                // from page 1.
+                // The label is set to zero locally rather than re-queried, and its click deletes
+                // nothing more; the list then reloads from page 1.
                 mTvDelete?.text = "删除失效房源（0）"
+                mTvDelete?.setOnClickListener(null)
                 mPage = 1
                 getFollowList()
             }

@@ -151,8 +151,8 @@ class HomeFragment : BaseFragment() {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // The page is advanced before the request and is not rolled back in onError, so a
-                // failed load-more skips that page on the next attempt.
+                // The page is advanced before the request and rolled back in onError, so a failed
+                // load-more asks for the same page on the next attempt.
                 mPage += 1
                 getList()
             }
@@ -334,6 +334,7 @@ class HomeFragment : BaseFragment() {
                 } else {
                     showCenterToast(msg)
                 }
+                if (mPage > 1) mPage -= 1
             }
         })
     }

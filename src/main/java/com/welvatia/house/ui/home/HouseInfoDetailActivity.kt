@@ -429,10 +429,9 @@ class HouseInfoDetailActivity : BaseActivity() {
                     // carries the status just sent, so other screens can update their own follow
                     // state.
                     EventBus.getDefault().post(FollowEvent(mId, status))
-                    // The branch reads the selection as it was before the request. That selection
-                    // is unchanged until this point, so it picks the correct message and the new
-                    // state.
-                    if (mTvCollection?.isSelected == true) {
+                    // The branch follows the status sent, "0" to unfollow, so a reply to an earlier
+                    // tap cannot flip the state the wrong way.
+                    if (status == "0") {
                         showCenterToast("取消关注成功")
                         mTvCollection?.isSelected = false
                         mTvTopCollection?.isSelected = false

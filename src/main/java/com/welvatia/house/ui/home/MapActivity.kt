@@ -114,18 +114,18 @@ class MapActivity : BaseActivity() {
                                 +" top:"+status.winRound.top+" bottom"+status.winRound.bottom
                     )
                     //重庆的范围，以及等级
-                    if (status.zoom <= 12){
+                    if (status.zoom < 13){
                         // The map is cleared only when crossing into a different zoom band. Within
                         // one band the new markers are added on top of the existing ones, and
                         // addSingleMarker filters duplicates by name.
-                        if (mNowZoom > 12){
+                        if (mNowZoom >= 13){
                             mMarkerList?.clear()
                             mBaiduMap?.clear()
                         }
                         getData(mapKey = "重庆市", type = "1")
-                    }else if (status.zoom in 13f..14f){
+                    }else if (status.zoom < 15){
                         //获取地图状态中心点
-                        if (!(mNowZoom in 13f..14f)){
+                        if (mNowZoom < 13 || mNowZoom >= 15){
                             mMarkerList?.clear()
                             mBaiduMap?.clear()
                         }
@@ -337,12 +337,11 @@ class MapActivity : BaseActivity() {
                     setMapZoom(VILLAGE_ZOOM)
                 }
                 MARKER_TYPE_VILLAGE -> {
-                    // The newly clicked marker gets the selected icon first. The previous one is
-                    // then reset to the normal icon. If the same marker is clicked twice, the
-                    // reset runs last and leaves it unselected.
-                    marker?.setIcon(getVillageDescriptor(item?.addressName, true));
+                    // The previous marker is reset to the normal icon first, then the newly clicked
+                    // one gets the selected icon, so a marker clicked twice stays selected.
                     var info = mOldVillageMarker?.extraInfo?.getSerializable("info") as MapMarkerRegionBean?
                     mOldVillageMarker?.setIcon(getVillageDescriptor(info?.addressName))
+                    marker?.setIcon(getVillageDescriptor(item?.addressName, true));
                     mOldVillageMarker = marker
                     // Only one bottom popup exists at a time. Its dismiss callback nulls the field
                     // so that a later click creates a new one instead of calling setSearchKey on a

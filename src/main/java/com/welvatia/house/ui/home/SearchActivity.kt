@@ -2,6 +2,7 @@ package com.welvatia.house.ui.home
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.pm.PackageManager
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
@@ -153,8 +154,8 @@ class SearchActivity:BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so returning from system settings after granting the permission
-        // retries the location lookup.
-        startLoc()
+        // retries the location lookup; after a denial it does not ask again by itself.
+        if (mTvPermission?.visibility != View.VISIBLE || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) startLoc()
     }
 
     private fun startLoc() {//RxPermissions配合RxJava的使用

@@ -135,9 +135,8 @@ class SearchResultActivity : BaseActivity() {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // The page counter moves forward before the request and is not rolled back on
-                // failure, so a failed load-more leaves mPage one ahead of the rows actually
-                // shown.
+                // The page counter moves forward before the request and is rolled back on
+                // failure, so a failed load-more asks for the same page again.
                 mPage++
                 getList()
             }
@@ -289,6 +288,7 @@ class SearchResultActivity : BaseActivity() {
                     } else {
                         showCenterToast(msg)
                     }
+                    if (mPage > 1) mPage--
                 }
 
                 override fun onSuccess(info: BaseResponse<HomeDataBean>?) {

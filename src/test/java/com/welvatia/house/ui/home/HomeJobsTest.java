@@ -76,6 +76,22 @@ public class HomeJobsTest extends AppTest {
         assertTrue(refresh.autoLoadMore()); // a refresh starts paging again
     }
 
+    /** After a failed load-more, the home list and the search results ask for the same page again. */
+    @Test
+    public void failedLoadMoreAsksForThatPageAgain() throws Exception {
+        SmartRefreshLayout refresh = main.findViewById(R.id.refresh_layout);
+        SearchResultActivity result = launch(SearchResultActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("key", "阳光"));
+        for (SmartRefreshLayout list : new SmartRefreshLayout[]{refresh, result.findViewById(R.id.refresh_layout)}) {
+            server.failNext("info/screen/list");
+            assertTrue(list.autoLoadMore());
+            settle();
+            assertTrue(list.autoLoadMore());
+            settle();
+            assertEquals("2", server.lastCall("info/screen/list").get("pageNum"));
+        }
+    }
+
     /** The region view shows its error text when there is no data, and passes over a type that has no regions. */
     @Test
     public void regionViewWithoutData() {

@@ -64,5 +64,8 @@ public class MapJobsTest extends AppTest {
         map.performMarkerClick(marker(map, "江北区")); // after a gesture, a tap still shows that district alone
         settle();
         assertEquals(List.of("观音桥", "北滨路"), names(map));
+        map.gesture(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(12.5f).build())); // a pinch that stops between levels
+        settle();
+        assertEquals(List.of("渝中区", "江北区", "渝北区"), names(map));
     }
 }

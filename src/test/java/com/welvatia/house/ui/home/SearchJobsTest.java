@@ -3,11 +3,13 @@ package com.welvatia.house.ui.home;
 import static com.welvatia.house.ui.home.HomeJobsTest.tapRow;
 import static com.welvatia.house.ui.home.HomeJobsTest.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,7 +23,10 @@ import com.welvatia.house.weight.bar.DoubleHeadedDragonBar;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** J22–J24: search with suggestions and history, search by the current street, the results for a keyword. */
 public class SearchJobsTest extends AppTest {
@@ -87,6 +92,24 @@ public class SearchJobsTest extends AppTest {
         SearchResultActivity result = next(search);
         assertEquals("解放碑步行街", ((TextView) result.findViewById(R.id.tv_search)).getText().toString());
         assertEquals(List.of("解放碑步行街"), chips(openSearch()));
+    }
+
+    /** A denied location permission is not asked for again when the search screen resumes. */
+    @Test
+    public void deniedLocationIsNotAskedAgainOnResume() throws Exception {
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.tv_search).performClick();
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        settle();
+        SearchActivity search = screen.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(search).getLastRequestedPermission();
+        search.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        settle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_permission).getVisibility());
+        screen.pause().resume(); // as the permission dialog closes
+        settle();
+        assertSame(asked, shadowOf(search).getLastRequestedPermission());
     }
 
     @Test
