@@ -154,9 +154,8 @@ class LookFragment : BaseFragment() {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // The page number is raised before the request and is not lowered if the request
-                // fails. The next load-more after a failure therefore asks for the page after the
-                // one that failed.
+                // The page number is raised before the request and lowered again if the request
+                // fails, so the next load-more after a failure asks for the same page.
                 mPage++
                 getTripList()
             }
@@ -217,6 +216,7 @@ class LookFragment : BaseFragment() {
                 } else {
                     showCenterToast(msg)
                 }
+                if (mPage > 1) mPage--
             }
 
             override fun onSuccess(t: BaseResponse<TripDataBean>?) {
@@ -289,9 +289,10 @@ class LookFragment : BaseFragment() {
                 }
 
                 override fun onSuccess(data: BaseResponse<Any>?) {
-                    // The row is looked up by the position captured when the popup opened. If the
-                    // list is refreshed before the request returns, a different row, or an index
-                    // past the end, may be hit.
+                    // The row is found again by guid, since the list may have been refreshed
+                    // before the request returned; a row no longer listed is left alone.
+                    val position = mData.indexOfFirst { it.guid == guid }
+                    if (position < 0) return
                     mAdapter?.data?.get(position)?.status = status
                     mAdapter?.notifyItemChanged(position)
                 }

@@ -50,6 +50,7 @@ class SeeHouseBySaleFragment : BaseFragment() {
             mFragment2.setSearchKey("")
         }
 
+        mFragments.clear()
         mFragments.add(mFragment1)
         mFragments.add(mFragment2)
         mPagerAdapter = MyFragmentStatePagerAdapter(childFragmentManager, 1, mFragments)

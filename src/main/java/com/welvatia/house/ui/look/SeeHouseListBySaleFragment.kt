@@ -204,8 +204,8 @@ class SeeHouseListBySaleFragment : BaseFragment() {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // mPage is advanced before the request and is not rolled back on error, so a
-                // failed load-more skips that page on the next attempt.
+                // mPage is advanced before the request and rolled back on error, so a failed
+                // load-more asks for that page again on the next attempt.
                 mPage++
                 getTripList()
             }
@@ -244,6 +244,7 @@ class SeeHouseListBySaleFragment : BaseFragment() {
                     } else {
                         showCenterToast(msg)
                     }
+                    if (mPage > 1) mPage--
                 }
 
                 override fun onSuccess(t: BaseResponse<TripDataBean>?) {
@@ -258,12 +259,9 @@ class SeeHouseListBySaleFragment : BaseFragment() {
                         if (t?.data?.content.isNullOrEmpty()) {
                             emptyView?.let { mAdapter?.setEmptyView(it) }
                             // With a search key set, the same empty view is relabelled for no
-                            // search results; the default wording is set once in initView and
-                            // never restored here.
-                            if (mKey.isNullOrEmpty().not()) {
-                                emptyView?.findViewById<TextView>(R.id.tv_content)?.text =
-                                    ("没有搜索结果")
-                            }
+                            // search results; without one it shows the default wording again.
+                            emptyView?.findViewById<TextView>(R.id.tv_content)?.text =
+                                if (mKey.isNullOrEmpty()) "您目前没有看房行程" else "没有搜索结果"
                         }
                         mData.clear()
                     }
@@ -302,6 +300,10 @@ class SeeHouseListBySaleFragment : BaseFragment() {
                 }
 
                 override fun onSuccess(t: BaseResponse<Any>?) {
+                    // The row is found again by guid, since the list may have changed since the
+                    // click; a row no longer listed is left alone.
+                    val position = mData.indexOfFirst { it.guid == guid }
+                    if (position < 0) return
                     // The status is written to the row before deciding; for remove-type statuses
                     // the row is dropped right after, so the write only matters for the
                     // notifyItemChanged path.

@@ -272,8 +272,9 @@ class PerfectHouseInfoActivity : BaseActivity() {
         }
 
         // Both floor fields are known to be non-empty here, because the empty checks above run
-        // first. This rejects a current floor above the building's total, e.g. 12 against 10.
-        if (floor.toInt() > floors.toInt()) {
+        // first. This rejects a current floor above the building's total, e.g. 12 against 10;
+        // the digits are compared at any length.
+        if (floor.toBigInteger() > floors.toBigInteger()) {
             showCenterToast("所在楼层大于了总楼层")
             return
         }

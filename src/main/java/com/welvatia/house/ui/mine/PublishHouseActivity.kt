@@ -10,6 +10,8 @@ import com.bratevo.common.net.BaseResponse
 import com.bratevo.common.ui.base.BaseActivity
 import com.bratevo.common.utils.showCenterToast
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.welvatia.house.R
 import com.welvatia.house.data.bean.HomeDataBean
 import com.welvatia.house.net.CommonSubscriber
@@ -64,6 +66,17 @@ class PublishHouseActivity : BaseActivity() {
                 }
             }
         }
+        mRefreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                mPage = 1
+                getData()
+            }
+
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                mPage++
+                getData()
+            }
+        })
         getData()
     }
 
@@ -81,6 +94,7 @@ class PublishHouseActivity : BaseActivity() {
                 mRefreshLayout?.finishRefresh()
                 mRefreshLayout?.finishLoadMore()
                 showCenterToast(msg)
+                if (mPage > 1) mPage--
             }
 
             override fun onSuccess(t: BaseResponse<HomeDataBean>?) {

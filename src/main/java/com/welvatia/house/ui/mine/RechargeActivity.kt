@@ -136,8 +136,9 @@ class RechargeActivity : BaseActivity() {
 
     private fun createOrder(rechargeType: String, payType: String) {
         // Clears the previous order number so that a failed createOrder leaves orderQuery with
-        // nothing to poll.
+        // nothing to poll, and gives the new order's polling its full retries.
         mOrderSn = null
+        mRequestNum = 0
         OrderModule.createOrder(this@RechargeActivity, rechargeType).subscribe(object : CommonSubscriber<BaseResponse<CreateOrderBean>>(this@RechargeActivity, false, false) {
             override fun onError(msg: String?, code: String?) {
                 mLoadingDialog?.dismiss()
@@ -213,9 +214,8 @@ class RechargeActivity : BaseActivity() {
             override fun onError(msg: String?, code: String?) {
                 if (mRequestNum <= MAX_REQUEST) {
                     orderQuery()
-                    // The counter is incremented after the retry is issued and is never reset
-                    // here. A second payment in the same screen starts with the retries already
-                    // used up.
+                    // The counter is incremented after the retry is issued; createOrder resets it
+                    // for each new payment.
                     mRequestNum++
                 } else {
                     mLoadingDialog?.dismiss()

@@ -95,12 +95,16 @@ public class LookJobsTest extends TripSteps {
     }
 
     @Test
-    public void refreshTripEventAfterLoadMoreReloadsPageOne() throws Exception {
+    public void failedLoadMoreRetriesThenRefreshTripEventReloadsPageOne() throws Exception {
         String[] c = newCustomer(22);
         for (int i = 0; i < 21; i++) book(c[1], "h1");
         MainActivity main = lookAs(c[0]);
         RecyclerView rv = main.findViewById(R.id.rv_look);
-        loadMore(main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LookFragment).findFirst().get().getView());
+        View page = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LookFragment).findFirst().get().getView();
+        server.failNext("seek/list/house/trip");
+        loadMore(page);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        loadMore(page); // the failed page is asked for again
         assertEquals(21, rv.getAdapter().getItemCount());
         book(c[1], "h3");
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.welvatia.house.data.event.RefreshTripEvent()); // as a new booking does

@@ -116,6 +116,25 @@ public class SaleJobsTest extends TripSteps {
         assertEquals(first, field(trips(c[1]), 1, "guid"));
     }
 
+    /** Two cancels tapped before either answer arrives each move their own trip. */
+    @Test
+    public void twoQuickCancelsEachMoveTheirOwnTrip() throws Exception {
+        String[] c = newCustomer(2);
+        book(c[1], "h1");
+        book(c[1], "h2");
+        MainActivity main = agentLook(c[0]);
+        RecyclerView pending = list(main, 0), done = list(main, 1);
+        for (int i = 0; i < 2; i++) {
+            row(pending, i).findViewById(R.id.tv_cancel).performClick();
+            popup(main).findViewById(R.id.tv_true).performClick();
+        }
+        settle();
+        assertEquals("4", field(trips(c[1]), 0, "status"));
+        assertEquals("4", field(trips(c[1]), 1, "status"));
+        assertEquals(0, pending.getAdapter().getItemCount());
+        assertEquals(2, done.getAdapter().getItemCount());
+    }
+
     @Test
     public void doneListReloadsPageOneAfterLoadMore() throws Exception {
         String[] c = newCustomer(22);

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.welvatia.house.R;
 import com.welvatia.house.ui.MainActivity;
 import com.welvatia.house.ui.mine.coupons.CouponsActivity;
@@ -125,5 +126,12 @@ public class CouponJobsTest extends MineSteps {
         View first = row(r.findViewById(R.id.rv_record), 0);
         assertEquals("看房5次", text(first, R.id.tv_type_name));
         assertEquals("-39.9", text(first, R.id.tv_money));
+        SmartRefreshLayout refresh = r.findViewById(R.id.refresh_layout);
+        server.failNext("order/api/order/list");
+        refresh.autoLoadMore();
+        settle();
+        refresh.autoLoadMore(); // after a failed load-more the same page is asked for again
+        settle();
+        assertEquals("2", server.lastCall("order/api/order/list").get("pageNum"));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.welvatia.house.R;
 import com.welvatia.house.ui.MainActivity;
 import com.welvatia.house.ui.home.PublishHouseInfoDetailActivity;
@@ -115,7 +116,7 @@ public class PublishJobsTest extends MineSteps {
         type(a, R.id.et_title, "翠湖苑 三房两厅 南北通透");
         type(a, R.id.et_area, "98");
         type(a, R.id.et_price, "120");
-        type(a, R.id.et_floor, "5");
+        type(a, R.id.et_floor, "99999999999"); // more digits than an Int holds
         type(a, R.id.et_floors, "18");
         type(a, R.id.et_build_year, "2012");
         type(a, R.id.et_introduce, "业主自住，装修保养好");
@@ -124,6 +125,9 @@ public class PublishJobsTest extends MineSteps {
             popup(a).findViewById(R.id.tv_submit).performClick();
             settle();
         }
+        click(a, R.id.tv_submit);
+        assertEquals("所在楼层大于了总楼层", toast());
+        type(a, R.id.et_floor, "5");
         click(a, R.id.tv_submit);
         assertEquals(OwnerPublishSuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("翠湖苑 三房两厅 南北通透", myHouses(u[1]).get(0).getAsJsonObject().get("title").getAsString());
@@ -138,7 +142,11 @@ public class PublishJobsTest extends MineSteps {
         PublishHouseActivity list = launch(PublishHouseActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv_house);
         assertEquals(1, rv.getAdapter().getItemCount());
-        row(rv, 0).performClick();
+        data("POST", "housing/v1/api/release/save", u[1], "releaseType", "2", "estateName", "翠湖苑", "ownerName", "钱先生", "ownerPhone", u[0]);
+        ((SmartRefreshLayout) list.findViewById(R.id.refresh_layout)).autoRefresh(); // pull to refresh
+        settle();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        row(rv, 1).performClick();
         PublishHouseInfoDetailActivity d = next(list);
         assertEquals(2, ((Banner<?, ?>) d.findViewById(R.id.banner)).getAdapter().getRealCount()); // the published photos
         click(d, R.id.lay_contact);

@@ -143,17 +143,19 @@ class CouponsFragment : BaseFragment() {
                     }else{
                         showCenterToast(msg)
                     }
+                    if (mPage > 1) mPage--
                 }
             })
     }
 
     /**
-     * Any RefreshCouponsEvent reloads with the current mPage; registration depends on useEventBus
-     * returning true.
+     * Any RefreshCouponsEvent reloads from page 1; registration depends on useEventBus returning
+     * true.
      */
     @Subscribe
     fun onReceivedRefreshCouponsEvent(event: RefreshCouponsEvent) {
         LogUtils.d("刷新优惠券")
+        mPage = 1
         getCouponList()
     }
 

@@ -57,8 +57,8 @@ class WithdrawalRecordActivity:BaseActivity() {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // The page is advanced before the request, so a failed load-more leaves mPage one
-                // ahead and the next load-more skips a page.
+                // The page is advanced before the request and rolled back on failure, so the next
+                // load-more asks for the same page.
                 mPage++
                 getRecordList()
             }
@@ -88,6 +88,7 @@ class WithdrawalRecordActivity:BaseActivity() {
                 }else{
                     showCenterToast(msg)
                 }
+                if (mPage > 1) mPage--
             }
 
             override fun onSuccess(t: BaseResponse<OrderContent>?) {
