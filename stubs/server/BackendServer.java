@@ -43,7 +43,7 @@ public final class BackendServer {
     private final Set<String> doneTasks = new HashSet<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private final Random random = new Random();
-    private final Map<String, Map<String, String>> calls = new LinkedHashMap<>();
+    private final Map<String, Map<String, String>> calls = new HashMap<>();
     private String failing;
     private int seq = 100; // ids above the seed's
 
@@ -106,9 +106,8 @@ public final class BackendServer {
 
     /** The query and form fields of the last call to a route holding this text. */
     public synchronized Map<String, String> lastCall(String route) {
-        Map<String, String> p = null;
-        for (Map.Entry<String, Map<String, String>> e : calls.entrySet()) if (e.getKey().contains(route)) p = e.getValue();
-        return p;
+        for (Map.Entry<String, Map<String, String>> e : calls.entrySet()) if (e.getKey().contains(route)) return e.getValue();
+        return null;
     }
 
     private void load() {
@@ -218,7 +217,6 @@ public final class BackendServer {
                 JsonElement data;
                 synchronized (this) {
                     String key = ex.getRequestMethod() + " " + m.group(1) + "/" + m.group(2);
-                    calls.remove(key);
                     calls.put(key, r.p);
                     if (failing != null && key.contains(failing)) {
                         failing = null;
