@@ -111,12 +111,12 @@ object NetPath {
             TYPE_TEST -> {
                 // Test paths add "-test" to both gateway and module, e.g.
                 // "gateway-test/oauth-test/v1/oauth/user/login".
-                return "gateway" + "-" + "test" + "/" + module + "-" + "test" + "/" + VERSION + "/" + url
+                return GATEWAY + "-" + "test" + "/" + module + "-" + "test" + "/" + VERSION + "/" + url
             }
             TYPE_DEV -> {
                 // Dev paths add "-dev" the same way, e.g.
                 // "gateway-dev/order-dev/v1/api/order/list".
-                return "gateway" + "-" + "dev" + "/" + module + "-" + "dev" + "/" + VERSION + "/" + url
+                return GATEWAY + "-" + "dev" + "/" + module + "-" + "dev" + "/" + VERSION + "/" + url
             }
         }
         // Any environment value other than 0, 1 or 2 yields an empty string, leaving callers with

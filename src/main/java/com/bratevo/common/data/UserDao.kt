@@ -71,10 +71,10 @@ object UserDao {
     //开发还是线上环境
     private const val urlExtra = "urlExtra"
     /**
-     * Defaults to 0 when nothing is stored.
+     * Defaults to the formal environment when nothing is stored.
      */
     var urlEnvironment by Delegates.observable(
-        MMKV.defaultMMKV().decodeInt(urlExtra, 0),
+        MMKV.defaultMMKV().decodeInt(urlExtra, NetPath.TYPE_FORMAL),
         { _, oldValue, newValue ->
             if (oldValue != newValue) {
                 MMKV.defaultMMKV().encode(urlExtra, newValue)

@@ -12,8 +12,7 @@ object VideoUtil {
             retr.setDataSource(path)
 
             val time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            val dur = time?.toInt()
-            return dur
+            return time?.toInt()
         } finally {
             retr.release()
         }

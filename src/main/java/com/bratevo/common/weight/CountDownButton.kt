@@ -31,8 +31,8 @@ class CountDownButton : AppCompatButton {
     // runs 60 seconds in 1 second steps.
     millisinfuture = array.getInt(R.styleable.CountDownButton_millisinfuture, 60000).toLong()
     countdowninterva = array.getInt(R.styleable.CountDownButton_countdowninterva, 1000).toLong()
-    normalColor = array.getColor(R.styleable.CountDownButton_normalColor, 0)
-    countDownColor = array.getColor(R.styleable.CountDownButton_countDownColor, 0)
+    normalColor = array.getColor(R.styleable.CountDownButton_normalColor, Color.TRANSPARENT)
+    countDownColor = array.getColor(R.styleable.CountDownButton_countDownColor, Color.TRANSPARENT)
     normalTextColor = array.getColor(R.styleable.CountDownButton_normalTextColor, Color.WHITE)
     countDownTextColor = array.getColor(R.styleable.CountDownButton_countDownTextColor, Color.WHITE)
     normalText = array.getString(R.styleable.CountDownButton_normalText) ?: resources.getString(R.string.regain)
@@ -48,9 +48,8 @@ class CountDownButton : AppCompatButton {
         isFinish = false
         // The shown number is the rounded remaining seconds minus one, so with 60000 ms and 1000
         // ms steps the first tick (about 59990 ms left) shows 59.
-        val s=String.format(countDownText, (millisUntilFinished.toDouble() / 1000).roundToInt()-1)
-        text = s
-        // The colour fields hold colour values; the default of 0 is a transparent background.
+        text = String.format(countDownText, (millisUntilFinished.toDouble() / 1000).roundToInt()-1)
+        // The colour fields hold colour values; the default is a transparent background.
         setBackgroundColor(countDownColor)
         setTextColor(countDownTextColor)
       }
