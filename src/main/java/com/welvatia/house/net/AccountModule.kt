@@ -24,7 +24,7 @@ object AccountModule {
         // invokeGetNoLifeCycle, so pick the variant by the name of the call.
         return RetrofitClient.getInstance().invokeGet(
             context,
-            NetPath.getUrl("api/user/token/get/userInfo", "account")
+            NetPath.getUrl(NetPath.GET_USER_INFO, NetPath.MODULE_ACCOUNT)
         )
     }
 
@@ -38,7 +38,7 @@ object AccountModule {
         // GET call.
         return RetrofitClient.getInstance().invokeGetNoLifeCycle(
             context,
-            NetPath.getUrl("api/user/token/get/userInfo", "account")
+            NetPath.getUrl(NetPath.GET_USER_INFO, NetPath.MODULE_ACCOUNT)
         )
     }
 
@@ -71,7 +71,7 @@ object AccountModule {
         }
         return RetrofitClient.getInstance().invokePost(
             context,
-            NetPath.getUrl("api/feed/back/user/add", "account"),
+            NetPath.getUrl(NetPath.FEED_BACK, NetPath.MODULE_ACCOUNT),
             params
         )
     }
@@ -87,7 +87,7 @@ object AccountModule {
         params["status"] = status
         return RetrofitClient.getInstance().invokeGet(
             context,
-            NetPath.getUrl("api/user/coupon/list", "account"),
+            NetPath.getUrl(NetPath.GET_COUPON_LIST, NetPath.MODULE_ACCOUNT),
             params
         )
     }
@@ -134,7 +134,7 @@ object AccountModule {
         }
         return RetrofitClient.getInstance().invokePost(
             context,
-            NetPath.getUrl("api/user/cash", "account"),
+            NetPath.getUrl(NetPath.ADD_ACCOUNT, NetPath.MODULE_ACCOUNT),
             params
         )
     }
@@ -147,7 +147,7 @@ object AccountModule {
     ):Observable<ResponseBody> {
         return RetrofitClient.getInstance().invokeGet(
             context,
-            NetPath.getUrl("api/user/cash/list", "account")
+            NetPath.getUrl(NetPath.GET_ACCOUNT, NetPath.MODULE_ACCOUNT)
         )
     }
 
@@ -164,7 +164,7 @@ object AccountModule {
         params["tag"] = "2"
         return RetrofitClient.getInstance().invokeGet(
             context,
-            NetPath.getUrl("api/banner/list", "account"),
+            NetPath.getUrl(NetPath.GET_BANNER, NetPath.MODULE_ACCOUNT),
             params
         )
     }
@@ -177,7 +177,7 @@ object AccountModule {
     ):Observable<ResponseBody> {
         return RetrofitClient.getInstance().invokeGet(
             context,
-            NetPath.getUrl("api/task/list", "account")
+            NetPath.getUrl(NetPath.GET_TASK_LIST, NetPath.MODULE_ACCOUNT)
         )
     }
 
@@ -202,7 +202,7 @@ object AccountModule {
         // this object.
         return RetrofitClient.getInstance().invokePostNoLifecycle(
             context,
-            NetPath.getUrl("api/task/complete", "account"),
+            NetPath.getUrl(NetPath.COMPLETE_TASK, NetPath.MODULE_ACCOUNT),
             params
         )
     }
@@ -215,7 +215,7 @@ object AccountModule {
     ):Observable<ResponseBody> {
         return RetrofitClient.getInstance().invokeGet(
             context,
-            NetPath.getUrl("api/user/coupon/get/count", "account")
+            NetPath.getUrl(NetPath.GET_COUPON_NUM, NetPath.MODULE_ACCOUNT)
         )
     }
 
@@ -227,7 +227,7 @@ object AccountModule {
     ):Observable<ResponseBody> {
         return RetrofitClient.getInstance().invokeGet(
             context,
-            NetPath.getUrl("api/user/get/user/super", "account")
+            NetPath.getUrl(NetPath.GET_INVATE_LIST, NetPath.MODULE_ACCOUNT)
         )
     }
 

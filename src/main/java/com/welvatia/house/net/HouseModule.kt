@@ -93,8 +93,8 @@ object HouseModule {
         // pageNum sends two keys.
         return RetrofitClient.getInstance().invokeGet(
             context, NetPath.getUrl(
-                "api/info/screen/list",
-                "housing"
+                NetPath.HOME_LIST,
+                NetPath.MODULE_HOUSE
             ), params
         )
     }
@@ -110,8 +110,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokeGet(
             context,
             NetPath.getUrl(
-                "api/info/guid/get",
-                "housing"
+                NetPath.HOUSE_DETAIL,
+                NetPath.MODULE_HOUSE
             ), mutableMapOf("guid" to id)
         )
     }
@@ -126,8 +126,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokeGet(
             context,
             NetPath.getUrl(
-                "api/info/list/estateHouse",
-                "housing"
+                NetPath.GET_ESTATE_HOUSE,
+                NetPath.MODULE_HOUSE
             ), mutableMapOf("guid" to id)
         )
     }
@@ -144,8 +144,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokePost(
             context,
             NetPath.getUrl(
-                "api/User/follow/update",
-                "housing"
+                NetPath.FOLLOW_HOUSE,
+                NetPath.MODULE_HOUSE
             ), mutableMapOf("houseGuid" to id, "status" to status)
         )
     }
@@ -163,8 +163,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokeGet(
             context,
             NetPath.getUrl(
-                "api/User/follow/list",
-                "housing"
+                NetPath.FOLLOW_LIST,
+                NetPath.MODULE_HOUSE
             ), mutableMapOf("pageNum" to pageNum, "pageSize" to pageSize)
         )
     }
@@ -180,8 +180,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokePost(
             context,
             NetPath.getUrl(
-                "api/seek/update/remark",
-                "housing"
+                NetPath.UPDATE_REMARK,
+                NetPath.MODULE_HOUSE
             ), mutableMapOf("guid" to guid, "remark" to remark)
         )
     }
@@ -195,8 +195,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokeGet(
             context,
             NetPath.getUrl(
-                "api/User/follow/count/get",
-                "housing"
+                NetPath.GET_UNDERCARRIAGE,
+                NetPath.MODULE_HOUSE
             )
         )
     }
@@ -211,8 +211,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokeDelete(
             context,
             NetPath.getUrl(
-                "api/User/follow",
-                "housing"
+                NetPath.DELETE_UNDERCARRIAGE,
+                NetPath.MODULE_HOUSE
             )
         )
     }
@@ -234,8 +234,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokeGet(
             context,
             NetPath.getUrl(
-                "api/screen/index/list",
-                "housing"
+                NetPath.HOME_CONDITION,
+                NetPath.MODULE_HOUSE
             ),
             param
         )
@@ -251,8 +251,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokeGet(
             context,
             NetPath.getUrl(
-                "api/info/key/list/result",
-                "housing"
+                NetPath.SEARCH_KEY_RESULT,
+                NetPath.MODULE_HOUSE
             ),
             mutableMapOf("key" to content)
         )
@@ -268,8 +268,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokeGet(
             context,
             NetPath.getUrl(
-                "api/seek/key/list/result",
-                "housing"
+                NetPath.COMMUNITY_SEARCH,
+                NetPath.MODULE_HOUSE
             ),
             mutableMapOf("key" to content)
         )
@@ -299,8 +299,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokeGet(
             context,
             NetPath.getUrl(
-                "api/seek/list/house/trip",
-                "housing"
+                NetPath.USER_TRIP_LIST,
+                NetPath.MODULE_HOUSE
             ),
             param
         )
@@ -353,8 +353,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokePost(
             context,
             NetPath.getUrl(
-                "api/seek/save",
-                "housing"
+                NetPath.ADD_FIND_HOUSE,
+                NetPath.MODULE_HOUSE
             ),
             param
         )
@@ -371,8 +371,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokePost(
             context,
             NetPath.getUrl(
-                "api/release/save",
-                "housing"
+                NetPath.PUBLISH_HOUSE,
+                NetPath.MODULE_HOUSE
             ),
             map
         )
@@ -391,8 +391,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokeGet(
             context,
             NetPath.getUrl(
-                "api/release/list/house/release",
-                "housing"
+                NetPath.PUBLISH_LIST,
+                NetPath.MODULE_HOUSE
             ),
             mutableMapOf("pageNum" to pageNum, "pageSize" to pageSize)
         )
@@ -408,8 +408,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokeGet(
             context,
             NetPath.getUrl(
-                "api/release/type/list/house/value",
-                "housing"
+                NetPath.GET_HOUSE_TYPE,
+                NetPath.MODULE_HOUSE
             ),
             mutableMapOf("type" to type)
         )
@@ -426,8 +426,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokePost(
             context,
             NetPath.getUrl(
-                "api/seek/update/status",
-                "housing"
+                NetPath.UPDATE_TRIP_STATUS,
+                NetPath.MODULE_HOUSE
             ),
             mutableMapOf("guid" to guid, "status" to status)
         )
@@ -442,8 +442,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokeGet(
             context,
             NetPath.getUrl(
-                "api/history/list",
-                "housing"
+                NetPath.GET_HISTORY_LIST,
+                NetPath.MODULE_HOUSE
             )
         )
     }
@@ -479,8 +479,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokeGet(
             context,
             NetPath.getUrl(
-                "api/info/get/map",
-                "housing"
+                NetPath.GET_MAP_LIST,
+                NetPath.MODULE_HOUSE
             ),
             params
         )
@@ -510,8 +510,8 @@ object HouseModule {
         return RetrofitClient.getInstance().invokeGet(
             context,
             NetPath.getUrl(
-                "api/info/list/house",
-                "housing"
+                NetPath.GET_MAP_HOUSE_LIST,
+                NetPath.MODULE_HOUSE
             ),
             params
         )

@@ -21,7 +21,7 @@ object OrderModule {
         // The status filter is fixed at "2".
         return RetrofitClient.getInstance().invokeGet(
             context,
-            NetPath.getUrl("api/orderType/list", "order")
+            NetPath.getUrl(NetPath.GET_RECHARGE_LIST, NetPath.MODULE_ORDER)
             ,mutableMapOf("status" to "2")
         )
     }
@@ -37,7 +37,7 @@ object OrderModule {
         // profile is cached, because the map holds nullable values.
         return RetrofitClient.getInstance().invokePostJson(
             context,
-            NetPath.getUrl("api/order/create", "order")
+            NetPath.getUrl(NetPath.CREATE_ORDER, NetPath.MODULE_ORDER)
             ,mutableMapOf("orderTypeGuid" to orderTypeGuid, "userId" to UserProfileData.getUserInfo()?.guid)
         )
     }
@@ -55,7 +55,7 @@ object OrderModule {
         // The body is sent as JSON, and both fields are required non-null values.
         return RetrofitClient.getInstance().invokePostJson(
             context,
-            NetPath.getUrl("api/pay/order", "order"),
+            NetPath.getUrl(NetPath.ORDER_PAY, NetPath.MODULE_ORDER),
             mutableMapOf("orderGuid" to orderGuid, "payType" to payType)
         )
     }
@@ -71,7 +71,7 @@ object OrderModule {
         // invokeGetOneValue receives orderSn as a single value rather than as a map entry.
         return RetrofitClient.getInstance().invokeGetOneValue(
             context,
-            NetPath.getUrl("api/order", "order"),
+            NetPath.getUrl(NetPath.ORDER_QUERY, NetPath.MODULE_ORDER),
             orderSn
         )
     }
@@ -89,7 +89,7 @@ object OrderModule {
         // userCouponGuid.
         return RetrofitClient.getInstance().invokePostJson(
             context,
-            NetPath.getUrl("api/order/create/cash", "order"),
+            NetPath.getUrl(NetPath.CREATE_WITHDRAWAL_ORDER, NetPath.MODULE_ORDER),
             mutableMapOf("cashGuid" to cashGuid, "type" to type, "userCouponGuid" to userCouponGuid)
         )
     }
@@ -112,7 +112,7 @@ object OrderModule {
         }
         return RetrofitClient.getInstance().invokeGet(
             context,
-            NetPath.getUrl("api/order/list", "order"),
+            NetPath.getUrl(NetPath.GET_WITHDRAWAL_LIST, NetPath.MODULE_ORDER),
             param
         )
     }

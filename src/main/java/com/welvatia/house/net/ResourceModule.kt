@@ -21,7 +21,7 @@ object ResourceModule {
         // The "resources" prefix appears both in the path and as the service argument of getUrl.
         return RetrofitClient.getInstance().uploadPic(
             context,
-            NetPath.getUrl("resources/api/upload/file/local", "resources"),
+            NetPath.getUrl(NetPath.UPLOAD_HOUSE_IMAGE, NetPath.MODULE_RESOURCE),
             path
         )
     }

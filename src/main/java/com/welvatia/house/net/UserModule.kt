@@ -92,7 +92,7 @@ object UserModule {
         // If invokePostNoLife returns null, nothing is subscribed and neither callback runs.
         RetrofitClient.getInstance().invokePostNoLife(
             context,
-            NetPath.getUrl("oauth/user/login", "oauth"),
+            NetPath.getUrl(NetPath.LOGIN, NetPath.MODULE_USER),
             params
         )?.subscribe(object : CommonSubscriber<BaseResponse<LoginBean>>(context, isShowLoading, false) {
             override fun onSuccess(t: BaseResponse<LoginBean>?) {
@@ -128,7 +128,7 @@ object UserModule {
         params["phone"] = phone
         return RetrofitClient.getInstance().invokeGet(
             context,
-            NetPath.getUrl("oauth/send/sms", "oauth"),
+            NetPath.getUrl(NetPath.SEND_SMS, NetPath.MODULE_USER),
             params
         )
     }
@@ -160,7 +160,7 @@ object UserModule {
         }
         return RetrofitClient.getInstance().invokePost(
             context,
-            NetPath.getUrl("oauth/update/password", "oauth"),
+            NetPath.getUrl(NetPath.UPDATE_PASSWORD, NetPath.MODULE_USER),
             params
         )
     }
@@ -188,7 +188,7 @@ object UserModule {
         }
         return RetrofitClient.getInstance().invokePost(
             context,
-            NetPath.getUrl("oauth/phone/update/password", "oauth"),
+            NetPath.getUrl(NetPath.UPDATE_PASSWORD_BY_PHONE, NetPath.MODULE_USER),
             params
         )
     }
@@ -201,7 +201,7 @@ object UserModule {
         params["oldPass"] = password
         return RetrofitClient.getInstance().invokePost(
             context,
-            NetPath.getUrl("oauth/judge/password", "oauth"),
+            NetPath.getUrl(NetPath.VERIFY_OLD_PASSWORD, NetPath.MODULE_USER),
             params
         )
     }
@@ -214,7 +214,7 @@ object UserModule {
         params["wxId"] = wxId
         return RetrofitClient.getInstance().invokePost(
             context,
-            NetPath.getUrl("oauth/judge/wxId", "oauth"),
+            NetPath.getUrl(NetPath.VERIFY_WECHAT, NetPath.MODULE_USER),
             params
         )
     }
@@ -228,7 +228,7 @@ object UserModule {
         params["smsCode"] = smsCode
         return RetrofitClient.getInstance().invokePost(
             context,
-            NetPath.getUrl("oauth/judge/smsCode", "oauth"),
+            NetPath.getUrl(NetPath.VERIFY_CODE, NetPath.MODULE_USER),
             params
         )
     }
@@ -242,7 +242,7 @@ object UserModule {
         params["smsCode"] = smsCode
         return RetrofitClient.getInstance().invokePost(
             context,
-            NetPath.getUrl("oauth/binding/phone", "oauth"),
+            NetPath.getUrl(NetPath.BIND_PHONE, NetPath.MODULE_USER),
             params
         )
     }
@@ -253,7 +253,7 @@ object UserModule {
     fun refreshToken(context: Context?): Observable<ResponseBody> {
         return RetrofitClient.getInstance().invokePostNoLifecycle(
             context,
-            NetPath.getUrl("oauth/refresh/token", "oauth")
+            NetPath.getUrl(NetPath.REFRESH_TOKEN, NetPath.MODULE_USER)
         )
     }
 }
