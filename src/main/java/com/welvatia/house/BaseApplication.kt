@@ -62,10 +62,9 @@ class BaseApplication : CommonApplication() {
     }
 
     private fun initUMSDK() {
-        var channelTmp = AppUtils.getMetaData(this, "CHANNEL_VALUE")
         // Falls back to "welvatia" when the CHANNEL_VALUE meta-data is absent, so UMConfigure always
         // gets a channel.
-        var channel: String = channelTmp ?: "welvatia"
+        val channel = AppUtils.getMetaData(this, "CHANNEL_VALUE") ?: "welvatia"
         UMConfigure.init(this, umAppKey, channel, UMConfigure.DEVICE_TYPE_PHONE, null)
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
         UMConfigure.setProcessEvent(true)   // 子进程事件单独采集

@@ -255,7 +255,7 @@ fun Activity.startForgetPasswordNoLoginActivity() {
     Router.forward(this, ForgetPasswordNoLoginActivity::class.java)
 }
 
-fun Activity.startUpdateLoginPasswordSecondActivity(phone: String, type: Int = 1, smsCode: String? = null) {
+fun Activity.startUpdateLoginPasswordSecondActivity(phone: String, type: Int = UpdateLoginPasswordSecondActivity.TYPE_UPDATE, smsCode: String? = null) {
     val bundle = Bundle()
     bundle.putString("phone", phone)
     bundle.putInt("type", type)
@@ -516,13 +516,13 @@ fun FragmentActivity.CompressPic(file: File, successed: ((File?) -> Unit)) {
 
             // Files of 500 KB or more go through compression again.
             override fun onSuccess(file: File) {
-                LogUtils.e("图片压缩成功${file?.absolutePath}")
-                LogUtils.e("文件的大小：${FileUtils.getFileLength(file?.absolutePath) / 1024}")
+                LogUtils.e("图片压缩成功${file.absolutePath}")
+                LogUtils.e("文件的大小：${FileUtils.getFileLength(file.absolutePath) / 1024}")
                 // 超过500KB则继续压缩
-                if (FileUtils.getFileLength(file?.absolutePath) / 1024 < 500) {
+                if (FileUtils.getFileLength(file.absolutePath) / 1024 < 500) {
                     successed.invoke(file)
                 } else {
-                    file?.let { it -> CompressPic(it, successed) }
+                    CompressPic(file, successed)
                 }
             }
 
@@ -617,8 +617,7 @@ fun Activity.wechatLogin() {
  * calls back once.
  */
 fun Context.startLoaction(callBack: (BDLocation) -> Unit) {
-    val location = LocationClient(this)
-    val client = location
+    val client = LocationClient(this)
     val option = LocationClientOption()
 //设置返回地址信息，默认为false
     option.setIsNeedAddress(true)
@@ -628,9 +627,9 @@ fun Context.startLoaction(callBack: (BDLocation) -> Unit) {
     option.setNeedNewVersionRgc(true)
 //设置是否获取POI信息
     option.setIsNeedLocationPoiList(true)
-    location.locOption = option
+    client.locOption = option
 
-    location.registerLocationListener(object : BDAbstractLocationListener() {
+    client.registerLocationListener(object : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation) {
             client.stop()
             // The callback runs before logging, so anything the callback throws skips the log
@@ -641,7 +640,7 @@ fun Context.startLoaction(callBack: (BDLocation) -> Unit) {
         }
     })
 
-    location.start()
+    client.start()
 }
 
 /**

@@ -36,18 +36,14 @@ public class MineTextView extends LinearLayout {
         // still be null.
         initView(mContext);
 
-        // Indices 1 and 0 used below follow the alphabetical attribute order of the MineTextView
-        // styleable, so adding or renaming attributes can shift them.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MineTextView);
         if (null != typedArray) {
-            // styleable index 1: top text
-            String topText = typedArray.getString(1);
+            String topText = typedArray.getString(R.styleable.MineTextView_topText);
             if (!TextUtils.isEmpty(topText)) {
                 tv_top.setText(topText);
             }
 
-            // styleable index 0: bottom value
-            String bottomValue = typedArray.getString(0);
+            String bottomValue = typedArray.getString(R.styleable.MineTextView_bottomValue);
             if (!TextUtils.isEmpty(bottomValue)) {
                 tv_bottom.setText(bottomValue);
             }

@@ -103,7 +103,7 @@ class SelectRegionView @JvmOverloads constructor(context: Context, attributeSet:
         }
 
         // Prepend an "any" entry to every region list and every street list
-        for (i in 0..data!!.lastIndex) {
+        for (i in 0..data.lastIndex) {
             val list = data[i].list
             // This mutates the caller's lists in place, so calling setData twice on the same data
             // prepends a second "不限" entry at each level.
