@@ -32,23 +32,23 @@ class PublishSuccessTripAdapter(var mActivity: Activity?, data: MutableList<Trip
      * Bean types outside these have no registered layout.
      */
     init {
-        addItemType(1, R.layout.item_user_see_house_trip)
-        addItemType(3, R.layout.item_user_forget_house_trip)
-        addItemType(2, R.layout.item_user_help_find_house_trip)
+        addItemType(TripBean.TYPE_COMMON, R.layout.item_user_see_house_trip)
+        addItemType(TripBean.TYPE_TRIP_FORGET, R.layout.item_user_forget_house_trip)
+        addItemType(TripBean.TYPE_TRIP_HELP, R.layout.item_user_help_find_house_trip)
     }
 
     override fun convert(helper: BaseViewHolder, item: TripBean) {
         LogUtils.d("item类型${item.itemType}")
         // Item types other than 1, 2 or 3 bind nothing.
         when (item.itemType) {
-            1 -> {
+            TripBean.TYPE_COMMON -> {
                 bindCommon(helper, item)
             }
-            2 -> {
+            TripBean.TYPE_TRIP_HELP -> {
                 bindHelp(helper, item)
 
             }
-            3 -> {
+            TripBean.TYPE_TRIP_FORGET -> {
                 bindForget(helper, item)
             }
         }

@@ -28,22 +28,22 @@ class SaleTripAdapter(var mActivity: Activity?, list: MutableList<TripBean>?) :
     init {
         // Item types 1, 3 and 2 each map to their own layout; a row whose itemType has no
         // registered layout cannot be inflated.
-        addItemType(1, R.layout.item_see_house_trip)
-        addItemType(3, R.layout.item_forget_house_trip)
-        addItemType(2, R.layout.item_help_find_house_trip)
+        addItemType(TripBean.TYPE_COMMON, R.layout.item_see_house_trip)
+        addItemType(TripBean.TYPE_TRIP_FORGET, R.layout.item_forget_house_trip)
+        addItemType(TripBean.TYPE_TRIP_HELP, R.layout.item_help_find_house_trip)
     }
 
     override fun convert(helper: BaseViewHolder, item: TripBean) {
         // Item types with no branch here are left unbound, so a recycled holder keeps the previous
         // row's content.
         when (item.itemType) {
-            1 -> {
+            TripBean.TYPE_COMMON -> {
                 bindCommon(helper, item)
             }
-            3 -> {
+            TripBean.TYPE_TRIP_FORGET -> {
                 bindForget(helper, item)
             }
-            2 -> {
+            TripBean.TYPE_TRIP_HELP -> {
                 bindHelp(helper, item)
             }
         }
@@ -186,7 +186,7 @@ class SaleTripAdapter(var mActivity: Activity?, list: MutableList<TripBean>?) :
                 helper.setGone(R.id.tv_complete,true)
                 helper.setGone(R.id.tv_customer,false)
                 // Only item type 1 touches tv_contact; the other layouts are not changed here.
-                if (1 == ItemType) {
+                if (TripBean.TYPE_COMMON == ItemType) {
                     helper.setGone(R.id.tv_contact,false)
                 }
                 helper.setGone(R.id.lay_button, false)
@@ -196,7 +196,7 @@ class SaleTripAdapter(var mActivity: Activity?, list: MutableList<TripBean>?) :
                 helper.setGone(R.id.tv_sure,true)
                 helper.setGone(R.id.tv_complete,false)
                 helper.setGone(R.id.tv_customer,false)
-                if (1 == ItemType) {
+                if (TripBean.TYPE_COMMON == ItemType) {
                     helper.setGone(R.id.tv_contact,false)
                 }
                 helper.setGone(R.id.lay_button, false)
@@ -216,7 +216,7 @@ class SaleTripAdapter(var mActivity: Activity?, list: MutableList<TripBean>?) :
                 helper.setGone(R.id.tv_sure,true)
                 helper.setGone(R.id.tv_complete,true)
                 helper.setGone(R.id.tv_customer,false)
-                if (1 == ItemType) {
+                if (TripBean.TYPE_COMMON == ItemType) {
                     helper.setGone(R.id.tv_contact,false)
                 }
                 helper.setGone(R.id.lay_button, false)

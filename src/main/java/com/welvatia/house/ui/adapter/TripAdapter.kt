@@ -27,9 +27,9 @@ class TripAdapter(var mActivity: Activity?, list: MutableList<TripBean>?) : Base
 
 
     init {
-        addItemType(1, R.layout.item_user_see_house_trip)
-        addItemType(3, R.layout.item_user_forget_house_trip)
-        addItemType(2, R.layout.item_user_help_find_house_trip)
+        addItemType(TripBean.TYPE_COMMON, R.layout.item_user_see_house_trip)
+        addItemType(TripBean.TYPE_TRIP_FORGET, R.layout.item_user_forget_house_trip)
+        addItemType(TripBean.TYPE_TRIP_HELP, R.layout.item_user_help_find_house_trip)
     }
 
 
@@ -39,9 +39,9 @@ class TripAdapter(var mActivity: Activity?, list: MutableList<TripBean>?) : Base
 
             // Types 1 to 3 each bind their own layout; any other itemType gets no binding at all,
             // so its row keeps whatever the recycled view last showed.
-            1 -> bindCommon(helper, item)
-            2 -> bindHelp(helper, item)
-            3 -> bindForget(helper, item)
+            TripBean.TYPE_COMMON -> bindCommon(helper, item)
+            TripBean.TYPE_TRIP_HELP -> bindHelp(helper, item)
+            TripBean.TYPE_TRIP_FORGET -> bindForget(helper, item)
         }
 
     }

@@ -147,8 +147,7 @@ class ContactTheOwnerPopView(activity: Activity,private val mHouseBean: HouseBea
                     UserProfileData.setUserInfo(it)
                 }
                 EventBus.getDefault().post(UserStateChangedEvent(UserState.ProfileChanged))
-                val num = data?.data?.lookHouseNum
-                showLookHouseNum(num)
+                showLookHouseNum(data?.data?.lookHouseNum)
             }
 
             override fun onError(msg: String?, code: String?) {
@@ -187,7 +186,7 @@ class ContactTheOwnerPopView(activity: Activity,private val mHouseBean: HouseBea
                         , houseTypeName = mHouseBean.houseTypeName
                         , channel = mHouseBean.channel)
                 // Item type 1 when no phone was sent, 3 otherwise.
-                bean.itemType = if (phone.isNullOrEmpty())1 else 3
+                bean.itemType = if (phone.isNullOrEmpty()) TripBean.TYPE_COMMON else TripBean.TYPE_TRIP_FORGET
                 EventBus.getDefault().post(RefreshTripEvent())
                 activity?.startSubmitSeeHouseSuccessActivity(bean)
                 dismiss()

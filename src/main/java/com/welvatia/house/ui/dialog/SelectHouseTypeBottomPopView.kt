@@ -63,15 +63,15 @@ class SelectHouseTypeBottomPopView(context: Context,
         }
         // The same styling is applied to all three wheels. The wheels must be found before setData
         // assigns their adapters.
-        initWheelViewRoom(mWheelViewRoom)
-        initWheelViewRoom(mWheelViewOffice)
-        initWheelViewRoom(mWheelViewToilet)
+        initWheelView(mWheelViewRoom)
+        initWheelView(mWheelViewOffice)
+        initWheelView(mWheelViewToilet)
         // Runs once per onCreate. setData appends to the lists and never clears them, so a second
         // call would duplicate entries.
         setData(mHouseTypeBean)
     }
 
-    private fun initWheelViewRoom(wheelView: WheelView?) {
+    private fun initWheelView(wheelView: WheelView?) {
         wheelView?.setTextSize(14f)
         wheelView?.setLineSpacingMultiplier(2f)
         wheelView?.setCyclic(false)

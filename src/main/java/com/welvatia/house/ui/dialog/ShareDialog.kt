@@ -1,7 +1,7 @@
 package com.welvatia.house.ui.dialog
 
 /**
- * Has no members, and nothing in these files constructs or uses it.
+ * Has no members, and nothing in the project constructs or uses it.
  */
 class ShareDialog {
 

@@ -59,9 +59,9 @@ class TypeOfPropertyBottomPopView(
         // Matches by type, not by identity. With duplicate types the last match is selected; with
         // no match the wheel keeps its initial position.
         if (mOptionsItems != null && mNowTypeItem != null) {
-            for (item in mOptionsItems.indices) {
-                if (mNowTypeItem.type == mOptionsItems[item].type) {
-                    mWheelView?.currentItem = item
+            for (index in mOptionsItems.indices) {
+                if (mNowTypeItem.type == mOptionsItems[index].type) {
+                    mWheelView?.currentItem = index
                 }
             }
         }

@@ -242,9 +242,9 @@ class LookFragment : BaseFragment() {
                         // Row type comes from isNetwork: "2" maps to 2 and "3" maps to 3. Any
                         // other value, null included, maps to type 1.
                         list[it].itemType = when {
-                            list[it].isNetwork == "2" -> 2
-                            list[it].isNetwork == "3" -> 3
-                            else -> 1
+                            list[it].isNetwork == "2" -> TripBean.TYPE_TRIP_HELP
+                            list[it].isNetwork == "3" -> TripBean.TYPE_TRIP_FORGET
+                            else -> TripBean.TYPE_COMMON
                         }
                     }
                     mData.addAll(list)

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.bratevo.common.ui.base.BaseFragment
@@ -33,8 +34,8 @@ class SeeHouseBySaleFragment : BaseFragment() {
      * Both list pages are created once and kept here, so every search key can be pushed to the
      * same two instances.
      */
-    private var mFragment1 = SeeHouseListBySaleFragment.newInstance(0)
-    private var mFragment2 = SeeHouseListBySaleFragment.newInstance(1)
+    private var mFragment1 = SeeHouseListBySaleFragment.newInstance(SeeHouseListBySaleFragment.TYPE_NOT_SEE)
+    private var mFragment2 = SeeHouseListBySaleFragment.newInstance(SeeHouseListBySaleFragment.TYPE_LOOKED)
 
     override fun initView(view: View?) {
         mTab = view?.findViewById(R.id.tab)
@@ -53,7 +54,7 @@ class SeeHouseBySaleFragment : BaseFragment() {
         mFragments.clear()
         mFragments.add(mFragment1)
         mFragments.add(mFragment2)
-        mPagerAdapter = MyFragmentStatePagerAdapter(childFragmentManager, 1, mFragments)
+        mPagerAdapter = MyFragmentStatePagerAdapter(childFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, mFragments)
         mViewPager?.adapter = mPagerAdapter
 
         mTab?.newTab()?.setText(mTitleList[0])?.let { mTab?.addTab(it) }

@@ -111,7 +111,7 @@ class SeeHouseListBySaleFragment : BaseFragment() {
                 R.id.tv_code -> {
                     // The payment-code page URL carries the current user guid and the appointment
                     // guid as query parameters.
-                    val baseUrl = "https://api.housing.example/" + NetPath.getUrl("webpage/show-code?", "order")
+                    val baseUrl = "https://api.housing.example/" + NetPath.getUrl(NetPath.QR_CODE_URL, NetPath.MODULE_ORDER)
                     activity?.startWebViewActivity(
                         baseUrl + "userGuid=" + UserProfileData.getUserInfo()?.guid + "&appointmentGuid="
                                 + mAdapter?.data?.get(position)?.guid, "收款码"
@@ -150,8 +150,8 @@ class SeeHouseListBySaleFragment : BaseFragment() {
                     activity?.callPhoneStr(customerPhone)
                 }
                 R.id.tv_customer_remark -> {
-                    val customerRemark = mAdapter?.data?.get(position)
-                    customerRemark?.let {
+                    val item = mAdapter?.data?.get(position)
+                    item?.let {
                         it.guid?.let { it1 ->
                             mActivity?.startUpdateRemarkActivity(
                                 it.customerRemark,
@@ -163,8 +163,8 @@ class SeeHouseListBySaleFragment : BaseFragment() {
                     }
                 }
                 R.id.tv_my_remark -> {
-                    val saleRemark = mAdapter?.data?.get(position)
-                    saleRemark?.let {
+                    val item = mAdapter?.data?.get(position)
+                    item?.let {
                         it.guid?.let { it1 ->
                             mActivity?.startUpdateRemarkActivity(
                                 it.saleRemark,
@@ -270,9 +270,9 @@ class SeeHouseListBySaleFragment : BaseFragment() {
                     t?.data?.content?.let {
                         for (i in it.indices) {
                             it[i].itemType = when (it[i].isNetwork) {
-                                "2" -> 2
-                                "3" -> 3
-                                else -> 1
+                                "2" -> TripBean.TYPE_TRIP_HELP
+                                "3" -> TripBean.TYPE_TRIP_FORGET
+                                else -> TripBean.TYPE_COMMON
                             }
                         }
                         mData.addAll(it)
