@@ -1,8 +1,7 @@
 // Stands in for Baidu map's MapStatus (com.baidu.mapapi.map); a status applied to a map also carries the visible
-// bounds, window and target point, worked out from the view's size (Mercator, 2^(18-zoom) metres per pixel).
+// bounds and window, worked out from the view's size (Mercator, 2^(18-zoom) metres per pixel).
 package com.baidu.mapapi.map;
 
-import android.graphics.Point;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
@@ -12,21 +11,18 @@ public final class MapStatus {
     public final float zoom;
     public final LatLngBounds bound;
     public final WinRound winRound;
-    public final Point targetScreen;
 
     private MapStatus(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
         bound = null;
         winRound = null;
-        targetScreen = null;
     }
 
     MapStatus(LatLng target, float zoom, int width, int height) {
         this.target = target;
         this.zoom = zoom;
         winRound = new WinRound(0, 0, width, height);
-        targetScreen = new Point(width / 2, height / 2);
         double res = Math.pow(2, 18 - zoom);
         double x = R * Math.toRadians(target.longitude);
         double y = R * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(target.latitude) / 2));

@@ -182,9 +182,9 @@ class MainActivity : BaseActivity() {
                 2 -> {
                     // Logged-in users whose roleGuid is "4" get SeeHouseBySaleFragment on the look
                     // tab; everyone else, including logged-out users, get LookFragment.
-                    val userGuid = if (UserProfileData.isLogin()) UserProfileData.getUserInfo()?.roleGuid else null
+                    val roleGuid = if (UserProfileData.isLogin()) UserProfileData.getUserInfo()?.roleGuid else null
                     mRbtnLook?.isChecked = true
-                    if (userGuid == "4") mSeeHouseBySaleFragment else mLookFragment
+                    if (roleGuid == "4") mSeeHouseBySaleFragment else mLookFragment
                 }
                 3 -> {
                     mRbtnMine?.isChecked = true

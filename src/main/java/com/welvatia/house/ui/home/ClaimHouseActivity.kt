@@ -15,6 +15,7 @@ import com.welvatia.house.data.bean.HouseBean
 import com.welvatia.house.data.bean.SearchKeyBean
 import com.welvatia.house.net.CommonSubscriber
 import com.welvatia.house.net.HouseModule
+import com.welvatia.house.util.REQUEST_SELECT_ADDRESS
 import com.welvatia.house.util.startAddPictureActivity
 import com.welvatia.house.util.startOwnerPublishSuccessActivity
 import com.welvatia.house.util.startSearchAddressActivity
@@ -67,7 +68,7 @@ class ClaimHouseActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1 is assumed to be the estate search screen opened from the estate name
         // field; a cancelled search leaves both fields unchanged.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_SELECT_ADDRESS) {
             val bean = data?.extras?.getParcelable<SearchKeyBean>("bean")
             // A result without a bean sets null text, so the estate field becomes empty and
             // submitting then stops at the estate check.
@@ -126,27 +127,27 @@ class ClaimHouseActivity : BaseActivity() {
 
         // Insertion order is kept, so the parameters reach the request or the picture screen in
         // the order they are put here.
-        val linkedHashMapOf = linkedMapOf<String, String>()
+        val params = linkedMapOf<String, String>()
 
-        linkedHashMapOf["ownerName"] = name
-        linkedHashMapOf["ownerPhone"] = phone
-        linkedHashMapOf["estateName"] = estate
-        linkedHashMapOf["address"] = address
-        linkedHashMapOf["building"] = building
-        linkedHashMapOf["unit"] = unit
-        linkedHashMapOf["room"] = room
+        params["ownerName"] = name
+        params["ownerPhone"] = phone
+        params["estateName"] = estate
+        params["address"] = address
+        params["building"] = building
+        params["unit"] = unit
+        params["room"] = room
 
         //房东认领
-        linkedHashMapOf["releaseType"] = "1"
+        params["releaseType"] = "1"
 
         // The house guid is only sent when a house bean was passed in; without it the request
         // carries no houseGuid key.
-        mHouseBean?.guid?.let { linkedHashMapOf["houseGuid"] = it }
+        mHouseBean?.guid?.let { params["houseGuid"] = it }
 
         //补充图片
-        if (isNext) startAddPictureActivity(linkedHashMapOf)
+        if (isNext) startAddPictureActivity(params)
         //直接提交
-        else postData(linkedHashMapOf)
+        else postData(params)
     }
 
 

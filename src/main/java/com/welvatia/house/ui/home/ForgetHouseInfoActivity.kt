@@ -88,7 +88,7 @@ class ForgetHouseInfoActivity : BaseActivity() {
                     // the response.
                     val tripBean = TripBean("3")
                     // A call with a phone gives item type 3; without one it gives 1.
-                    tripBean.itemType = if (phone.isNullOrEmpty()) 1 else 3
+                    tripBean.itemType = if (phone.isNullOrEmpty()) TripBean.TYPE_COMMON else TripBean.TYPE_TRIP_FORGET
                     // The refresh event is posted before leaving so trip lists can reload while
                     // this screen finishes.
                     EventBus.getDefault().post(RefreshTripEvent())

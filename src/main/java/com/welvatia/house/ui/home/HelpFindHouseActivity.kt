@@ -20,6 +20,7 @@ import com.welvatia.house.data.event.RefreshTripEvent
 import com.welvatia.house.net.AccountModule
 import com.welvatia.house.net.CommonSubscriber
 import com.welvatia.house.net.HouseModule
+import com.welvatia.house.util.REQUEST_SELECT_ADDRESS
 import com.welvatia.house.util.showTrueFalsePop
 import com.welvatia.house.util.startForgetHouseInfoActivity
 import com.welvatia.house.util.startRechargeActivity
@@ -60,7 +61,7 @@ class HelpFindHouseActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1 is taken to be the address search screen; its result fills both the
         // community name and the address field.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_SELECT_ADDRESS) {
             val bean: SearchKeyBean? = data?.extras?.getParcelable("bean")
             mTvCommunityName?.text = bean?.estateName
             mEtAddress?.setText(bean?.address)
@@ -150,7 +151,7 @@ class HelpFindHouseActivity : BaseActivity() {
             override fun onSuccess(t: BaseResponse<Any>) {
                 val bean = bean()
                 // 3 when a phone number was given, else 2.
-                bean.itemType = if (phone.isNullOrEmpty()) 2 else 3
+                bean.itemType = if (phone.isNullOrEmpty()) TripBean.TYPE_TRIP_HELP else TripBean.TYPE_TRIP_FORGET
                 // Lets trip lists reload before this screen closes.
                 EventBus.getDefault().post(RefreshTripEvent())
                 this@HelpFindHouseActivity.startSubmitSeeHouseSuccessActivity(bean)

@@ -28,6 +28,7 @@ import com.welvatia.house.data.bean.TypeItem
 import com.welvatia.house.net.CommonSubscriber
 import com.welvatia.house.net.HouseModule
 import com.welvatia.house.ui.adapter.HomeAdapter
+import com.welvatia.house.util.REQUEST_SELECT_CONDITIOINS
 import com.welvatia.house.util.showSelectAreaPop
 import com.welvatia.house.util.showSelectPricePop
 import com.welvatia.house.util.showSelectRegionPop
@@ -170,7 +171,7 @@ class HomeFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 2 is taken as the result of the more-filter screen opened by selectMore.
         // Every filter field is overwritten, so a key missing from the result clears that filter.
-        if(resultCode == Activity.RESULT_OK && requestCode == 2) {
+        if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_SELECT_CONDITIOINS) {
             //筛选
             mChannel = data?.extras?.getString("channel")
             mSelectPrice = data?.extras?.getString("price")

@@ -36,6 +36,7 @@ import com.welvatia.house.net.HouseModule
 import com.welvatia.house.ui.adapter.MoreHouseAdapter
 import com.welvatia.house.ui.adapter.MultipleTypesAdapter
 import com.welvatia.house.ui.dialog.ContactTheOwnerPopView
+import com.welvatia.house.util.REQUEST_SELECT_ADDRESS
 import com.welvatia.house.util.showContactTheOwnerPop
 import com.welvatia.house.util.showSeeHousePop
 import com.welvatia.house.util.showSharePop
@@ -115,7 +116,7 @@ class HouseInfoDetailActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (Activity.RESULT_OK == resultCode) {
             when (requestCode) {
-                1 -> {
+                REQUEST_SELECT_ADDRESS -> {
                     val searchKeyBean =
                         data?.extras?.getParcelable<SearchKeyBean>("bean")
                     searchKeyBean?.let { bean ->
@@ -218,10 +219,10 @@ class HouseInfoDetailActivity : BaseActivity() {
                 startSearchResultActivity(estateName)
             }
         }
-        // The item is cast to OtherHouseBean, since the adapter list only ever holds the estate
-        // list set in getEstateData. Items with no guid are ignored.
+        // The adapter list only ever holds the estate list set in getEstateData. Items with no guid
+        // are ignored.
         mOtherHouseAdapter.setOnItemClickListener { _, _, position ->
-            val guid = (mOtherHouseAdapter.data[position] as OtherHouseBean).guid
+            val guid = mOtherHouseAdapter.data[position].guid
             guid?.let {
                 // This opens another copy of this screen for the chosen house, stacked on top of
                 // the current one.
@@ -484,7 +485,7 @@ class HouseInfoDetailActivity : BaseActivity() {
                         image = mHouseBean?.image,
                         houseTypeName = mHouseBean?.houseTypeName
                     )
-                    tripBean.itemType = 1
+                    tripBean.itemType = TripBean.TYPE_COMMON
                     this@HouseInfoDetailActivity.startSubmitSeeHouseSuccessActivity(
                         tripBean
                     )
@@ -521,27 +522,25 @@ class HouseInfoDetailActivity : BaseActivity() {
         if (bean.channel == "2") {
             // The leading "x" is a one-character placeholder. The span over index 0 to 1 draws the
             // badge icon in its place, so the title text has to stay after that first character.
-            val str = "x ${bean.title}"
-            val builder = SpannableString(str)
+            val builder = SpannableString("x ${bean.title}")
             //设置ImageSpan
-            val eachLengthDrawable = CenteredImageSpan(
+            val span = CenteredImageSpan(
                 this,
                 R.mipmap.ic_house_certified
             )
             //把图片显示在第1位
-            builder.setSpan(eachLengthDrawable, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             mTvHouseTitle?.text = builder
             mTvLookHouse?.visibility = View.VISIBLE
             mTvContact?.visibility = View.GONE
             mTvClaimHouse?.visibility = View.GONE
         } else {
-            val str = "x ${bean.title}"
-            val builder = SpannableString(str)
+            val builder = SpannableString("x ${bean.title}")
             //设置ImageSpan
-            val eachLengthDrawable = CenteredImageSpan(this, R.mipmap.ic_online_housing)
+            val span = CenteredImageSpan(this, R.mipmap.ic_online_housing)
 
             //把图片显示在第1位
-            builder.setSpan(eachLengthDrawable, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             mTvHouseTitle?.text = builder
             mTvLookHouse?.visibility = View.GONE
             mTvContact?.visibility = View.VISIBLE

@@ -77,7 +77,7 @@ class MapActivity : BaseActivity() {
         initMap()
         // The initial load is region markers (type "1") keyed by city name. Later gesture reloads
         // at zoom 12 or below use "重庆市".
-        getData(mapKey = "重庆", type = "1")
+        getData(mapKey = "重庆", type = MARKER_TYPE_REGION)
     }
 
     private fun initMap() {
@@ -104,11 +104,11 @@ class MapActivity : BaseActivity() {
         override fun onMapStatusChange(status: MapStatus) {
         }
 
-        // Markers are reloaded only when mapReason is 1. Programmatic moves such as setMapZoom and
-        // setMapCenter therefore do not refetch by themselves.
+        // Markers are reloaded only when mapReason is a gesture. Programmatic moves such as
+        // setMapZoom and setMapCenter therefore do not refetch by themselves.
         override fun onMapStatusChangeFinish(status: MapStatus) {
             mapReason?.let {
-                if (it == 1) {
+                if (it == BaiduMap.OnMapStatusChangeListener.REASON_GESTURE) {
                     LogUtils.d(
                         "当前地图级别：" + status.zoom + " northeast：" + status.bound.northeast + " southwest:" + status.bound.southwest
                                 +" top:"+status.winRound.top+" bottom"+status.winRound.bottom
@@ -122,7 +122,7 @@ class MapActivity : BaseActivity() {
                             mMarkerList?.clear()
                             mBaiduMap?.clear()
                         }
-                        getData(mapKey = "重庆市", type = "1")
+                        getData(mapKey = "重庆市", type = MARKER_TYPE_REGION)
                     }else if (status.zoom < 15){
                         //获取地图状态中心点
                         if (mNowZoom < 13 || mNowZoom >= 15){
@@ -132,9 +132,8 @@ class MapActivity : BaseActivity() {
                         // The range is half the distance between the northeast and southwest
                         // corners, which is the radius from the centre to a corner. For example, a
                         // 10000 m diagonal sends "5000.0".
-                        getData(status.target.latitude.toString(), status.target.longitude.toString(), type = "2",
+                        getData(status.target.latitude.toString(), status.target.longitude.toString(), type = MARKER_TYPE_PLATE,
                             range = (DistanceUtil.getDistance(status.bound.northeast, status.bound.southwest)/2).toString())
-                        val targetScreen = status.targetScreen
                     }else if (status.zoom >= 15){
                         // Both lists must be cleared together: mMarkerList drives duplicate
                         // checks, and leaving stale entries would block markers that
@@ -325,7 +324,7 @@ class MapActivity : BaseActivity() {
                     // markers from the next level remain.
                     mBaiduMap?.clear()
                     mMarkerList?.clear()
-                    getData(mapKey = item?.addressName?: null, type = MARKER_TYPE_PLATE)
+                    getData(mapKey = item?.addressName, type = MARKER_TYPE_PLATE)
                     // The zoom animation runs in parallel with the fetch.
                     setMapZoom(PLATE_ZOOM)
                 }
@@ -333,7 +332,7 @@ class MapActivity : BaseActivity() {
                     LogUtils.d("点击了板块："+item?.addressName)
                     mBaiduMap?.clear()
                     mMarkerList?.clear()
-                    getData(mapKey = item?.addressName?: null, type = MARKER_TYPE_VILLAGE)
+                    getData(mapKey = item?.addressName, type = MARKER_TYPE_VILLAGE)
                     setMapZoom(VILLAGE_ZOOM)
                 }
                 MARKER_TYPE_VILLAGE -> {

@@ -31,6 +31,7 @@ import com.welvatia.house.net.CommonSubscriber
 import com.welvatia.house.net.HouseModule
 import com.welvatia.house.ui.adapter.MultipleTypesAdapter
 import com.welvatia.house.ui.dialog.ContactTheOwnerPopView
+import com.welvatia.house.util.REQUEST_SELECT_ADDRESS
 import com.welvatia.house.util.callPhoneStr
 import com.welvatia.house.util.showCallPop
 import com.welvatia.house.util.showSharePop
@@ -213,9 +214,9 @@ class PublishHouseInfoDetailActivity : BaseActivity() {
         mBannerAdapter = MultipleTypesAdapter(this, mImageList)
         mBanner?.addBannerLifecycleObserver(this)?.setAdapter(mBannerAdapter)
             ?.setIndicator(CircleIndicator(this))
-            ?.setOnBannerListener {o,i->
-                startShowImageActivity(mImageList, i)
-                LogUtils.d("点击第${i}个")
+            ?.setOnBannerListener { _, position ->
+                startShowImageActivity(mImageList, position)
+                LogUtils.d("点击第${position}个")
             }
     }
 
@@ -272,11 +273,11 @@ class PublishHouseInfoDetailActivity : BaseActivity() {
                 } else if (scrollY > height - 48.dip2px - StatusBarUtil.getStatusBarHeight(
                         this@PublishHouseInfoDetailActivity
                     ) && scrollY <= height) {
-                    // f is not rescaled to this band, so the fade starts near 486/702, about 0.69
+                    // alpha is not rescaled to this band, so the fade starts near 486/702, about 0.69
                     // alpha, and only reaches 1 at scrollY == height. It never goes above 1
                     // because this branch stops at height.
-                    val f = scrollY.toFloat() / height
-                    LogUtils.d("透明度：" + f + "  height:" + height)
+                    val alpha = scrollY.toFloat() / height
+                    LogUtils.d("透明度：" + alpha + "  height:" + height)
                     // 隐藏暗影
                     mShadow?.visibility = View.GONE
                     // 返回箭头变回原样
@@ -285,11 +286,11 @@ class PublishHouseInfoDetailActivity : BaseActivity() {
                     mTvShare?.setCompoundDrawablesWithIntrinsicBounds(
                         null, resources.getDrawable(R.mipmap.ic_share_gray, null), null, null)
                     mTvShare?.setTextColor(resources.getColor(R.color.color_text_gray))
-                    mTvBack?.alpha = f
-                    mTvShare?.alpha = f
-                    // The alpha value (f * 255) stays in 0..255 because f <= 1 in this branch.
-                    mTitleBar.setBackgroundColor(Color.argb((f * 255).toInt(), 255, 255, 255))
-                    StatusBarUtil.setStatusBarColor(this@PublishHouseInfoDetailActivity, Color.argb((f * 255).toInt(), 255, 255, 255))
+                    mTvBack?.alpha = alpha
+                    mTvShare?.alpha = alpha
+                    // The value (alpha * 255) stays in 0..255 because alpha <= 1 in this branch.
+                    mTitleBar.setBackgroundColor(Color.argb((alpha * 255).toInt(), 255, 255, 255))
+                    StatusBarUtil.setStatusBarColor(this@PublishHouseInfoDetailActivity, Color.argb((alpha * 255).toInt(), 255, 255, 255))
                 } else {
                     // 标题栏完全不透明
                     // 显示阴影
@@ -437,7 +438,7 @@ class PublishHouseInfoDetailActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             // Request code 1 returns a SearchKeyBean under the "bean" key. It only updates the
             // estate name in the contact-owner popup, and only if that popup exists.
-            if (requestCode == 1) {
+            if (requestCode == REQUEST_SELECT_ADDRESS) {
                 val bundle = data?.extras
                 val bean = bundle?.getParcelable<SearchKeyBean>("bean")
                 if (bean != null) {

@@ -1,5 +1,6 @@
 package com.welvatia.house.ui.home
 
+import android.app.Activity
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -107,15 +108,15 @@ class SearchAddressActivity : BaseActivity() {
                 // For empty input end is -1, the loop never runs, and subSequence(0, 0) is empty,
                 // so the list is hidden.
                 var end: Int = content.length - 1
-                var start2 = true
+                var trimmingStart = true
                 while (start <= end) {
-                    if (start2) {
+                    if (trimmingStart) {
                         // Any char up to ' ' counts as blank, matching String.trim: tabs, newlines
                         // and control characters are stripped, not just spaces.
                         if (content[start] <= ' ') {
                             start++
                         } else {
-                            start2 = false
+                            trimmingStart = false
                         }
                     } else {
                         if (content[end] <= ' ') {
@@ -149,8 +150,7 @@ class SearchAddressActivity : BaseActivity() {
     private fun endSubmit(bean: SearchKeyBean) {
         val bundle = Bundle();
         bundle.putParcelable("bean", bean)
-        // Passes -1 as the result code, which is Activity.RESULT_OK.
-        Router.back(this, -1, bundle)
+        Router.back(this, Activity.RESULT_OK, bundle)
 
     }
 

@@ -18,7 +18,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.welvatia.house.R
 import com.welvatia.house.data.UserProfileData
 import com.welvatia.house.data.bean.HomeDataBean
-import com.welvatia.house.data.bean.HouseBean
 import com.welvatia.house.data.bean.RegionBean
 import com.welvatia.house.data.bean.StreetBean
 import com.welvatia.house.data.bean.TypeBean
@@ -26,6 +25,7 @@ import com.welvatia.house.data.bean.TypeItem
 import com.welvatia.house.net.CommonSubscriber
 import com.welvatia.house.net.HouseModule
 import com.welvatia.house.ui.adapter.HomeAdapter
+import com.welvatia.house.util.REQUEST_SELECT_CONDITIOINS
 import com.welvatia.house.util.showSelectAreaPop
 import com.welvatia.house.util.showSelectPricePop
 import com.welvatia.house.util.showSelectRegionPop
@@ -83,9 +83,8 @@ class SearchResultActivity : BaseActivity() {
         tvSearch = findViewById(R.id.tv_search)
         mErrorView = findViewById(R.id.lay_error)
         mLoading = LoadingDialog(this)
-        val inflate = LayoutInflater.from(this)
         // Inflated without a parent because the adapter attaches it as its empty view.
-        mEmptyView = inflate.inflate(R.layout.empty_common, null)
+        mEmptyView = LayoutInflater.from(this).inflate(R.layout.empty_common, null)
         mEmptyView?.findViewById<TextView>(R.id.tv_content)?.text = "没有搜索结果"
         mEmptyView?.findViewById<ImageView>(R.id.iv_empty)?.setImageResource(R.mipmap.ic_empty_search)
         findViewById<TextView>(R.id.tv_back).setOnClickListener {
@@ -120,7 +119,7 @@ class SearchResultActivity : BaseActivity() {
         mRvHouse?.layoutManager = LinearLayoutManager(this)
         mRvHouse?.adapter = mAdapter
         mAdapter.setOnItemClickListener { _, view, pos ->
-            val guid = (mAdapter.data[pos] as HouseBean).guid
+            val guid = mAdapter.data[pos].guid
             if (guid != null) {
                 startHouseInfoDetailActivity(guid)
             }
@@ -153,7 +152,7 @@ class SearchResultActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 2 is the result of the more-filter screen; it replaces channel, price, area
         // and the six type filters together, so a key missing from the result clears that filter.
-        if (resultCode == Activity.RESULT_OK && requestCode == 2) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_SELECT_CONDITIOINS) {
             mChannel = data?.extras?.getString("channel")
             mSelectPrice = data?.extras?.getString("price")
             mSelectArea = data?.extras?.getString("area")
