@@ -91,8 +91,8 @@ class ForgetPasswordActivity : BaseActivity() {
                 ?.subscribe(object : CommonSubscriber<BaseResponse<LoginBean>>(this, true, false) {
                     override fun onSuccess(t: BaseResponse<LoginBean>) {
                         // The same phone and verified code are passed on, together with the mode
-                        // value 2, so the next screen can use them.
-                        this@ForgetPasswordActivity.startUpdateLoginPasswordSecondActivity(phone, 2, checkCode)
+                        // TYPE_FORGET, so the next screen can use them.
+                        this@ForgetPasswordActivity.startUpdateLoginPasswordSecondActivity(phone, UpdateLoginPasswordSecondActivity.TYPE_FORGET, checkCode)
                     }
 
                     override fun onError(msg: String?, code: String?) {

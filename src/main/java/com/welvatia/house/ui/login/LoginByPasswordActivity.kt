@@ -118,9 +118,7 @@ class LoginByPasswordActivity : BaseActivity() {
 
     private fun login(phone: String, password: String) {
         // Double?.toString() gives the text "null" when no location has arrived yet.
-        val mLatitude1 = mLatitude.toString()
-        val mLongitude1 = mLongitude.toString()
-        UserModule.login(this, phone = phone, password = password,loginLongitude = mLongitude1,loginLatitude = mLatitude1)
+        UserModule.login(this, phone = phone, password = password,loginLongitude = mLongitude.toString(),loginLatitude = mLatitude.toString())
     }
 
 }

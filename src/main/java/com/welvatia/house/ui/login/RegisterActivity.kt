@@ -139,7 +139,7 @@ class RegisterActivity : BaseActivity() {
         val params = mutableMapOf<String, String>()
         params.put("phone", phone)
         RetrofitClient.getInstance()
-            .invokeGet(this, NetPath.getUrl("oauth/send/sms", "oauth"), params)
+            .invokeGet(this, NetPath.getUrl(NetPath.SEND_SMS, NetPath.MODULE_USER), params)
             .subscribe(object : CommonSubscriber<BaseResponse<Any>>(this, false, false) {
                 override fun onError(msg: String?, code: String?) {
                     showCenterToast(msg)

@@ -13,7 +13,6 @@ import com.welvatia.house.net.UserModule
 import com.welvatia.house.util.startForgetPasswordActivity
 import com.welvatia.house.util.startUpdateLoginPasswordSecondActivity
 import io.reactivex.Observable
-import io.reactivex.Observer
 import okhttp3.ResponseBody
 
 /**
@@ -29,10 +28,10 @@ class UpdateLoginPwdActivity : BaseActivity() {
 
     override val layoutId: Int = R.layout.activity_update_login_password
 
-    override/**
+    /**
      * 初始化View
      */
-    fun initView() {
+    override fun initView() {
         findView()
     }
 
@@ -43,7 +42,7 @@ class UpdateLoginPwdActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_forget).setOnClickListener { startForgetPasswordActivity("忘记密码") }
         findViewById<TextView>(R.id.tv_next).setOnClickListener { onNext() }
-        mEtPassword = findViewById(R.id.et_pwd) as EditText
+        mEtPassword = findViewById(R.id.et_pwd)
     }
 
     /**
@@ -63,12 +62,8 @@ class UpdateLoginPwdActivity : BaseActivity() {
     /**
      * 验证密码
      */
-    @Suppress("UNCHECKED_CAST")
     private fun verifyOldPassword(password: String) {
         val observable: Observable<ResponseBody>? = UserModule.verifyOldPassword(this, password)
-        // The subscriber is typed for BaseResponse<LoginBean> but is cast to
-        // Observer<ResponseBody> so that it fits the raw observable. This cast is why
-        // UNCHECKED_CAST is suppressed.
         observable?.subscribe(object : CommonSubscriber<BaseResponse<LoginBean>>(this,true,false) {
             override fun onError(msg: String, code: String) {
                showCenterToast(msg)
@@ -77,9 +72,9 @@ class UpdateLoginPwdActivity : BaseActivity() {
             override fun onSuccess(t: BaseResponse<LoginBean>) {
                 // Without a phone number in the cached profile, a successful check opens nothing:
                 // the user stays on this screen and no toast is shown.
-                mPhone?.let { this@UpdateLoginPwdActivity.startUpdateLoginPasswordSecondActivity(it, 1) }
+                mPhone?.let { this@UpdateLoginPwdActivity.startUpdateLoginPasswordSecondActivity(it, UpdateLoginPasswordSecondActivity.TYPE_UPDATE) }
             }
-        } as Observer<ResponseBody>)
+        })
     }
 
 }

@@ -97,8 +97,8 @@ class AddPictureActivity : BaseActivity() {
             // Compressed paths replace the raw picker result, so the upload chain below reads the
             // compressed files. Only the first upload starts here; each success starts the next
             // one.
-            this@AddPictureActivity.CompressPicList(selected) { bean ->
-                mPathList = bean
+            this@AddPictureActivity.CompressPicList(selected) { pathList ->
+                mPathList = pathList
                 // 打开加载框
                 mLoading?.show()
                 upLoadPic(mPathList!![0], 0)
@@ -126,9 +126,9 @@ class AddPictureActivity : BaseActivity() {
 
 
     private fun removeList(position: Int) {
-        // Guards against a stale position from the adapter. Both -1 and an index at or past the
-        // end are ignored, so removeAt never throws here.
-        if (position == -1 || mImageList.size <= position) {
+        // Guards against a stale position from the adapter. Both NO_POSITION and an index at or past
+        // the end are ignored, so removeAt never throws here.
+        if (position == RecyclerView.NO_POSITION || mImageList.size <= position) {
             return
         }
         mImageList.removeAt(position)

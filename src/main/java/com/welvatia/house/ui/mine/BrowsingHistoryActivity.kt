@@ -46,7 +46,7 @@ class BrowsingHistoryActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
         mRvHistory?.layoutManager = LinearLayoutManager(this)
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            val houseBean: HouseBean = mAdapter.data[position] as HouseBean
+            val houseBean: HouseBean = mAdapter.data[position]
             // Rows without a guid are ignored because the detail page needs it.
             houseBean.guid?.let { startHouseInfoDetailActivity(it) }
         }

@@ -14,6 +14,7 @@ import com.welvatia.house.data.bean.SearchKeyBean
 import com.welvatia.house.net.CommonSubscriber
 import com.welvatia.house.net.HouseModule
 import com.welvatia.house.util.PhoneUtil
+import com.welvatia.house.util.REQUEST_SELECT_ADDRESS
 import com.welvatia.house.util.startAddPictureActivity
 import com.welvatia.house.util.startOwnerPublishSuccessActivity
 import com.welvatia.house.util.startSalePublishSuccessActivity
@@ -61,9 +62,9 @@ class EditHouseInfoActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 1 is taken to be the result of the address search screen; the chosen estate
+        // REQUEST_SELECT_ADDRESS is the result of the address search screen; the chosen estate
         // fills both the estate name and the address.
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_SELECT_ADDRESS) {
             val bean: SearchKeyBean? = data?.extras?.getParcelable("bean")
             mTvEstateName?.text = bean?.estateName
             mEtAddress?.setText(bean?.address)

@@ -110,8 +110,8 @@ class FeedBackActivity : BaseActivity(){
     private val ondeleteListener = GridImageAdapter.OnDeleteClickListener { position -> removeList(position) }
 
     private fun removeList(position: Int) {
-        // The adapter may report -1 or a stale index; both are ignored instead of throwing.
-        if (position == -1 || mImageList.size <= position) {
+        // The adapter may report NO_POSITION or a stale index; both are ignored instead of throwing.
+        if (position == RecyclerView.NO_POSITION || mImageList.size <= position) {
             return
         }
         mImageList.removeAt(position)

@@ -460,10 +460,10 @@ class PerfectHouseInfoActivity : BaseActivity() {
      */
     internal fun showHouseTypePop() {
         mHouseTypeBean?.run {
-            this@PerfectHouseInfoActivity.showSelectHouseTypePop({ item1, item2, item3 ->
-                mSelectRoomBean = item1
-                mSelectOfficeBean = item2
-                mSelectToiletBean = item3
+            this@PerfectHouseInfoActivity.showSelectHouseTypePop({ room, office, toilet ->
+                mSelectRoomBean = room
+                mSelectOfficeBean = office
+                mSelectToiletBean = toilet
                 mTvHouseType?.run {
                     text = "${mSelectRoomBean?.title}${mSelectOfficeBean?.title}${mSelectToiletBean?.title}"
                 }

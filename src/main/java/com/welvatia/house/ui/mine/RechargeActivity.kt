@@ -154,8 +154,8 @@ class RechargeActivity : BaseActivity() {
         })
     }
 
-    private fun orderPay(orderGuid: String, rechargeType: String) {
-        OrderModule.orderPay(this@RechargeActivity, orderGuid, rechargeType).subscribe(object : CommonSubscriber<BaseResponse<PayBean>>(this@RechargeActivity, false, false) {
+    private fun orderPay(orderGuid: String, payType: String) {
+        OrderModule.orderPay(this@RechargeActivity, orderGuid, payType).subscribe(object : CommonSubscriber<BaseResponse<PayBean>>(this@RechargeActivity, false, false) {
             override fun onError(msg: String?, code: String?) {
                 mLoadingDialog?.dismiss()
                 showCenterToast(msg)

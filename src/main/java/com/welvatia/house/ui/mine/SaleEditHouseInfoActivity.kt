@@ -10,6 +10,7 @@ import com.bratevo.common.ui.base.BaseActivity
 import com.bratevo.common.utils.showCenterToast
 import com.welvatia.house.R
 import com.welvatia.house.data.bean.SearchKeyBean
+import com.welvatia.house.util.REQUEST_SELECT_ADDRESS
 import com.welvatia.house.util.startAddPictureActivity
 import com.welvatia.house.util.startSearchAddressActivity
 
@@ -51,9 +52,9 @@ class SaleEditHouseInfoActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a successful result with request code 1 is read. A cancelled search leaves the
+        // Only a successful result of the address search is read. A cancelled search leaves the
         // estate name and address as they were.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_SELECT_ADDRESS) {
             // A missing bean clears both fields, because the null values are written through.
             val bean = data?.extras?.getParcelable<SearchKeyBean>("bean")
             mTvEstateName?.text = bean?.estateName

@@ -85,10 +85,10 @@ class SettingActivity : BaseActivity() {
      * Applies one visibility value to the logout button, the password row and the divider
      * together.
      */
-    private fun setViewVisibility(int: Int) {
-        mTvLogout?.visibility = int
-        mTvUpdatePwd?.visibility = int
-        mViewLine?.visibility = int
+    private fun setViewVisibility(visibility: Int) {
+        mTvLogout?.visibility = visibility
+        mTvUpdatePwd?.visibility = visibility
+        mViewLine?.visibility = visibility
     }
 
 

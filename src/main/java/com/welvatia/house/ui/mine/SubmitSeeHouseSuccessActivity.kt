@@ -68,12 +68,12 @@ class SubmitSeeHouseSuccessActivity : BaseActivity() {
         mRvTrip?.let { it.adapter = mAdapter }
         tripBean?.let { mData.add(it) }
         mAdapter?.notifyDataSetChanged()
-        var mContent1 = if (tripBean?.channel == "2") resources.getString(R.string.look_sure_house_submit_success)
+        val content = if (tripBean?.channel == "2") resources.getString(R.string.look_sure_house_submit_success)
         else resources.getString(R.string.look_sure_house_submit_success)
         // The span has to cover exactly the phrase "购买看房次数", which is 6 characters long, so it
         // spans indexStart to indexStart + 6.
-        val indexStart = mContent1.indexOf("购买看房次数")
-        val style = SpannableString(mContent1)
+        val indexStart = content.indexOf("购买看房次数")
+        val style = SpannableString(content)
         style.setSpan(clickableSpan, indexStart, indexStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         mTvContent?.text = style
         // Without LinkMovementMethod the TextView never passes taps to the ClickableSpan, so the

@@ -77,8 +77,8 @@ class CouponsFragment : BaseFragment() {
             if (view.id == R.id.tv_withdrawal) {
                 // The withdrawal page opens only when isGive is exactly "1"; any other value,
                 // including null, shows the explanatory popup.
-                if ((mAdapter.data[position] as CouponsBean).isGive == "1") {
-                    activity?.startWithdrawalActivity(mAdapter.data[position] as CouponsBean)
+                if (mAdapter.data[position].isGive == "1") {
+                    activity?.startWithdrawalActivity(mAdapter.data[position])
                 } else {
                     context?.showSurePop(getString(R.string.coupons_str), "好的")
                 }
