@@ -112,7 +112,7 @@ class SelectRegionPopView(context: Context,
                 })
     }
 
-    private fun bindData(typeBean: MutableList<TypeBean>?) {
+    private fun bindData(typeList: MutableList<TypeBean>?) {
         mRvType?.visibility = View.VISIBLE
         mRvRegion?.visibility = View.VISIBLE
         mRvStreet?.visibility = View.VISIBLE
@@ -120,10 +120,10 @@ class SelectRegionPopView(context: Context,
 
         // The lists were already made visible above, so an empty result shows empty columns
         // instead of the error text.
-        if (typeBean.isNullOrEmpty())
+        if (typeList.isNullOrEmpty())
             return
         // 在每级数据的首位添加上不限数据
-        typeBean.forEachIndexed { _, typeBean ->
+        typeList.forEachIndexed { _, typeBean ->
             typeBean.list?.add(0, RegionBean(title = "不限"))
             typeBean.list?.forEachIndexed { _, regionBean ->
                 if ((regionBean.list != null) && regionBean.list!!.isNotEmpty()) {
@@ -136,12 +136,12 @@ class SelectRegionPopView(context: Context,
             }
 
         }
-        mTypeAdapter.setList(typeBean)
+        mTypeAdapter.setList(typeList)
         // 将每级默认选项设置为不限
         var typePosition = 0
         // 如果传入类型筛选则默认选中该类型，否则默认选中第一个类型
         if (this.typeBean != null) {
-            typeBean.forEachIndexed { index, type ->
+            typeList.forEachIndexed { index, type ->
                 if (this.typeBean?.id == type.id) {
                     typePosition = index
                 }
@@ -149,27 +149,27 @@ class SelectRegionPopView(context: Context,
         }
         // Type entries with no region list leave the region and street columns as they were, and
         // no selectedIndex is applied.
-        if (typeBean[typePosition].list.isNullOrEmpty())
+        if (typeList[typePosition].list.isNullOrEmpty())
             return
-        mRegionAdapter.setList(typeBean[typePosition].list)
+        mRegionAdapter.setList(typeList[typePosition].list)
         var regionPosition = 0
         // 如果传入区域筛选则默认选中区域，否则默认选中不限
         if (regionBean != null) {
-            typeBean[typePosition].list?.forEachIndexed { index, region ->
+            typeList[typePosition].list?.forEachIndexed { index, region ->
                 if (regionBean?.id == region.id) {
                     regionPosition = index
                 }
             }
         }
-        if (typeBean[typePosition].list!![regionPosition] == null) return
-        mStreetAdapter.setList(typeBean[typePosition].list!![regionPosition].list)
+        if (typeList[typePosition].list!![regionPosition] == null) return
+        mStreetAdapter.setList(typeList[typePosition].list!![regionPosition].list)
         var streetPosition = 0
         // 如果传入板块筛选则默认选中板块，否则默认选中不限
         if (streetBean != null) {
             // Since the loop above, every region has a non-empty street list. This return only
             // skips the street search.
-            if (typeBean[typePosition].list!![regionPosition].list.isNullOrEmpty()) return
-            typeBean[typePosition].list!![regionPosition].list!!.forEachIndexed { index, street ->
+            if (typeList[typePosition].list!![regionPosition].list.isNullOrEmpty()) return
+            typeList[typePosition].list!![regionPosition].list!!.forEachIndexed { index, street ->
                 if (this@SelectRegionPopView.streetBean?.id == street.id) {
                     streetPosition = index
                 }

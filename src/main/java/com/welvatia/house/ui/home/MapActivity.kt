@@ -85,9 +85,9 @@ class MapActivity : BaseActivity() {
         // 不显示地图缩放控件（按钮控制栏）
         mMapView?.showZoomControls(false)
         // 以动画方式更新地图状态
-        var builder = MapStatus.Builder().target(GEO_CHONGQING).zoom(mNowZoom).build()
-        mMapStatus = builder
-        mBaiduMap?.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder))
+        var mapStatus = MapStatus.Builder().target(GEO_CHONGQING).zoom(mNowZoom).build()
+        mMapStatus = mapStatus
+        mBaiduMap?.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus))
         mBaiduMap?.setOnMapStatusChangeListener(listener)
         mBaiduMap?.setOnMarkerClickListener(mMarkerListener)
     }
@@ -173,17 +173,17 @@ class MapActivity : BaseActivity() {
 
     fun setMapCenter(latLng: LatLng) {
         // Only the target is set here, so the current zoom is kept.
-        var builder = MapStatus.Builder().target(latLng).build()
-        mMapStatus = builder
-        mBaiduMap?.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder))
+        var mapStatus = MapStatus.Builder().target(latLng).build()
+        mMapStatus = mapStatus
+        mBaiduMap?.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus))
     }
 
     fun setMapZoom(zoom: Float) {
         // A builder given only a zoom keeps the current centre, so only the zoom level is
         // animated.
-        var builder = MapStatus.Builder().zoom(zoom).build()
-        mMapStatus = builder
-        mBaiduMap?.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder))
+        var mapStatus = MapStatus.Builder().zoom(zoom).build()
+        mMapStatus = mapStatus
+        mBaiduMap?.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus))
     }
 
     /**
