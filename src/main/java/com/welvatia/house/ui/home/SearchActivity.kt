@@ -155,7 +155,10 @@ class SearchActivity:BaseActivity() {
         super.onResume()
         // Runs on every resume, so returning from system settings after granting the permission
         // retries the location lookup; after a denial it does not ask again by itself.
-        if (mTvPermission?.visibility != View.VISIBLE || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) startLoc()
+        val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        if (mTvPermission?.visibility != View.VISIBLE || granted) {
+            startLoc()
+        }
     }
 
     private fun startLoc() {//RxPermissions配合RxJava的使用
